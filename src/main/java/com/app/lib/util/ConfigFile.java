@@ -1,0 +1,157 @@
+package com.app.lib.util;
+
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+/**
+ * INI-style file kept as named sections. The map serves lookups; the entries list fixes the order
+ * in which save writes them.
+ */
+public class ConfigFile {
+
+    private final String filePath;
+    private final HashMap sections;
+    private final LinkedList entries;
+
+    /**
+     * Reads the file at once, so a new instance already reflects what is on disk.
+     */
+    public ConfigFile(String str) {
+        this.filePath = str;
+        this.sections = new HashMap();
+        this.entries = new LinkedList();
+        load();
+    }
+
+    public ConfigSection getSection(String str) {
+        return (ConfigSection) this.sections.get(str);
+    }
+
+    public String getValue(String str, String str2) {
+        ConfigFileEntry configFileEntry;
+        ConfigSection configSection = (ConfigSection) this.sections.get(str);
+        if (configSection == null || configSection.entries == null) {
+            configFileEntry = null;
+        } else {
+            configFileEntry = (ConfigFileEntry) configSection.entries.get(str2);
+        }
+        return configFileEntry == null ? null : configFileEntry.value;
+    }
+
+    public void clear() {
+        this.sections.clear();
+        this.entries.clear();
+    }
+
+    /**
+     * Re-adding the same section object moves it to the end of the save order.
+     */
+    public void addSection(ConfigSection configSection) {
+        if (configSection != null) {
+            this.sections.put(configSection.name, configSection);
+            if (this.entries.contains(configSection)) {
+                this.entries.remove(configSection);
+            }
+            this.entries.add(configSection);
+        }
+    }
+
+    /**
+     * A missing section is created on demand and written last on save.
+     */
+    public void putValue(String str, String str2, String str3) {
+        ConfigSection configSection = (ConfigSection) this.sections.get(str);
+        if (configSection == null) {
+            configSection = new ConfigSection(str);
+            this.sections.put(str, configSection);
+            this.entries.add(configSection);
+        }
+        configSection.setValue(str2, str3);
+    }
+
+    /**
+     * Drops all in-memory sections before reading. Returns false only for an empty path.
+     */
+    public boolean load() {
+        if (!TextUtils.isEmpty(this.filePath)) {
+            clear();
+            BufferedReader bufferedReader;
+            DataInputStream dataInputStream;
+            try {
+                FileInputStream fileInputStream = new FileInputStream(this.filePath);
+                dataInputStream = new DataInputStream(fileInputStream);
+                bufferedReader = new BufferedReader(new InputStreamReader(dataInputStream));
+            } catch (FileNotFoundException e) {
+                return new File(this.filePath).mkdir() && load();
+            }
+            // Lines before the first header go into a section with this reserved name, which
+            // writes no header line.
+            ConfigSection configSection = new ConfigSection("[<sectionless!>]", bufferedReader);
+            this.sections.put("[<sectionless!>]", configSection);
+            this.entries.add(configSection);
+            // Each section reads until it meets the next header and leaves that name in
+            // pendingHeader. Reading ends at end of input or at the first line a section does not
+            // accept.
+            while (true) {
+                if (TextUtils.isEmpty(configSection.pendingHeader)) {
+                    break;
+                }
+                String str = configSection.pendingHeader;
+                configSection = new ConfigSection(str, bufferedReader);
+                this.sections.put(str, configSection);
+                this.entries.add(configSection);
+            }
+            try {
+                dataInputStream.close();
+                bufferedReader.close();
+            } catch (IOException e2) {
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Deletes the old file first and then rewrites every section in entries order. Returns false
+     * if the delete fails or a write throws.
+     */
+    public boolean save() {
+        if (TextUtils.isEmpty(this.filePath)) {
+            return false;
+        }
+        File file = new File(this.filePath);
+        if (!file.exists() || file.delete()) {
+            try {
+                FileWriter fileWriter = new FileWriter(this.filePath);
+                Iterator li = this.entries.iterator();
+                while (true) {
+                    if (!li.hasNext()) {
+                        break;
+                    }
+                    ConfigSection configSection = (ConfigSection) li.next();
+                    if (configSection != null) {
+                        configSection.write(fileWriter);
+                    }
+                }
+                fileWriter.flush();
+                fileWriter.close();
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.app.lib.util;
+
+import java.io.FileWriter;
+import java.io.IOException;
+
+/**
+ * One stored line of a section, written back in order on save.
+ */
+class ConfigLine {
+
+    public ConfigFileEntry entry = null;
+    public String text = "";
+    /** 0 = comment or blank line, 1 = section header, 2 = key=value line. */
+    public int type = 0;
+
+    public ConfigLine(int i, String str, ConfigFileEntry configFileEntry) {
+        this.type = i;
+        this.text = str;
+        this.entry = configFileEntry;
+    }
+
+    /**
+     * Key lines are rebuilt as their text up to "=" plus the entry's current value. "a = 1" set to
+     * 2 saves as "a =2".
+     */
+    public void write(FileWriter fileWriter) throws IOException {
+        if (this.type == 2) {
+            if (this.text.contains("=") && this.entry != null) {
+                int indexOf = this.text.indexOf(61);
+                if (indexOf >= 1 && indexOf < this.text.length()) {
+                    StringBuilder sb = new StringBuilder(String.valueOf(this.text.substring(0, indexOf + 1)));
+                    fileWriter.write(sb.append(this.entry.value).append("\n").toString());
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+        fileWriter.write(this.text);
+    }
+
+
+}

@@ -1,0 +1,31 @@
+package com.calrarex.emulator;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+class DeviceClickListener
+        implements android.widget.AdapterView.OnItemClickListener
+{
+    DeviceClickListener(DeviceListActivity devicelistactivity)
+    {
+        owner = devicelistactivity;
+    }
+
+    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        // Discovery is stopped first because the activity finishes right after this.
+        owner.bluetoothAdapter.cancelDiscovery();
+        String s = ((TextView) view).getText().toString();
+        // The address is the last 17 characters of the entry, the length of a colon-separated
+        // six-byte Bluetooth address.
+        String s1 = s.substring(s.length() - 17);
+        Intent intent = new Intent();
+        intent.putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, s1);
+        owner.setResult(-1, intent);
+        owner.finish();
+    }
+
+    final DeviceListActivity owner;
+}

@@ -1,0 +1,35 @@
+package com.calrarex.menu;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+/**
+ * Expands or collapses one group from its indicator icon, using the expanded state captured when
+ * the row was bound.
+ */
+class CheatGroupIndicatorListener implements View.OnClickListener {
+	final CheatListAdapter adapter;
+	private final CheatGroupHolder groupHolder;
+	private final boolean expanded;
+	private final int groupIndex; 
+
+	CheatGroupIndicatorListener(CheatListAdapter paramCheatListAdapter,
+			CheatGroupHolder paramCheatGroupHolder, boolean paramBoolean, int paramInt) {
+		this.adapter = paramCheatListAdapter;
+		this.groupHolder = paramCheatGroupHolder;
+		this.expanded = paramBoolean;
+		this.groupIndex = paramInt; 
+	}
+ 
+	@SuppressLint("NewApi")
+	public void onClick(View paramView) {
+		this.groupHolder.setExpanded(this.expanded ? false : true);
+		if (this.expanded) {
+			this.adapter.listView.collapseGroup(this.groupIndex);
+		} else {
+			// Passing true animates the expansion. This two-argument overload needs a newer API
+			// level, hence the annotation.
+			this.adapter.listView.expandGroup(this.groupIndex, true);
+		}
+	}
+}
