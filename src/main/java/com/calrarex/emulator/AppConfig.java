@@ -135,9 +135,10 @@ public class AppConfig
     static
     {
         // Runs after the field initialisers above it, in textual order, so the relative directory
-        // names are already set when they are prefixed. The prefixing happens once, at class load.
+        // names are already set when they are prefixed with the app's folder on external storage.
+        // The prefixing happens once, at class load.
         File sdcard = Environment.getExternalStorageDirectory();
-        baseDir = sdcard.getAbsolutePath() + baseDir;
+        baseDir = sdcard.getAbsolutePath() + appDirName;
         storageDir = baseDir;
         rootDir = baseDir;
         configDir = rootDir + configDir;

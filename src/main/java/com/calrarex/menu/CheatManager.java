@@ -125,8 +125,7 @@ public class CheatManager {
 
 	/**
 	 * Returns -1 without calling the emulator when no cheat file was loaded. For groups with more
-	 * than two options, the flip here and the flip in selectOption cancel out. The chosen option
-	 * keeps its state, and all other options are cleared.
+	 * than two options, selectOption flips the chosen option and clears all the others.
 	 */
 	public int toggleCheat(int groupPosition, int childPosition) {
 		if (!enabled) {
@@ -136,11 +135,6 @@ public class CheatManager {
 		int result = Emulator.cheatEnable(groupPosition, childPosition);
 		// 带有多个选项的金手指
 		if (((CheatEntry) cheats.get(groupPosition)).getOptions().size() > 2) {
-
-			boolean checked = ((CheatEntry) ((CheatEntry) cheats
-					.get(groupPosition)).getOptions().get(childPosition)).isEnabled();
-			((CheatEntry) ((CheatEntry) cheats.get(groupPosition)).getOptions()
-					.get(childPosition)).setEnabled(!checked);
 			selectOption(groupPosition, childPosition);
 		}
 		((CheatEntry) cheats.get(groupPosition))

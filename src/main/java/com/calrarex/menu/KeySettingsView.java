@@ -42,7 +42,7 @@ public class KeySettingsView implements View.OnClickListener {
 
 	private void updateAnalogView() {
 		// Any mode other than "ANALOG" is shown as the R variant.
-		if (VirtualGamepad.analogMode.equals("ANALOG")) {
+		if (VirtualGamepad.analogStyle.equals("ANALOG")) {
 			this.analogIcon.setImageDrawable(this.context.getResources()
 					.getDrawable(R.drawable.emu_analog));
 			this.analogLabel.setText(R.string.analog);
@@ -54,11 +54,11 @@ public class KeySettingsView implements View.OnClickListener {
 	}
 
 	/**
-	 * Only the stored preference changes here; VirtualGamepad.analogMode is not assigned in this
+	 * Only the stored preference changes here; VirtualGamepad.analogStyle is not assigned in this
 	 * method.
 	 */
 	private void toggleAnalogType() {
-		String analog = VirtualGamepad.analogMode.equals("ANALOG") ? "ANALOGR"
+		String analog = VirtualGamepad.analogStyle.equals("ANALOG") ? "ANALOGR"
 				: "ANALOG";
 		this.prefs.getString("ANALOG", "ANALOG");
 		SharedPreferences.Editor editor = this.prefs.edit();

@@ -19,7 +19,7 @@ import com.calrarex.emulator.EmuActivity;
 import com.calrarex.emulator.Emulator;
 import com.calrarex.fc.aso.R;
 import com.calrarex.emulator.StateHelper;
-import com.calrarex.ui.DialogCallback;
+import com.calrarex.dialog.DialogCallback;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calrarex.fc.aso.R;
-import com.calrarex.ui.DialogCallback;
+import com.calrarex.dialog.DialogCallback;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -8,7 +8,7 @@ import android.view.Display;
 import android.view.View;
 
 import com.calrarex.emulator.AppConfig;
-import com.calrarex.keys.GameKeyListener;
+import com.calrarex.listener.GameKeyListener;
 
 /**
  * View that draws the on-screen pad. The pad and controller exist only after init(), so methods
@@ -52,7 +52,8 @@ public class GameOverlay extends View implements PadControl, TouchCallback {
     public void setButton(int i, boolean pressed) {
         // Only indices 0 to 17 are forwarded. Anything else is ignored.
         if (i >= 0 && i < 18) {
-            this.pad.setButtonPressed(i, pressed);
+            this.pad.setButtonVisible(i, pressed);
+            this.pad.saveToFile(false);
             postInvalidate();
         }
     }
@@ -126,12 +127,12 @@ public class GameOverlay extends View implements PadControl, TouchCallback {
 
     @Override
     public void setAnalogShown(boolean shown) {
-        this.pad.showAnalog(shown);
+        this.pad.setAnalogVisible(shown);
     }
 
     @Override
     public boolean isButtonPressed(int i) {
-        return (i < 0 || i >= 18) ? false : this.pad.isButtonPressed(i);
+        return (i < 0 || i >= 18) ? false : this.pad.isButtonVisible(i);
     }
 
     public float getButtonsScale() {
@@ -165,7 +166,7 @@ public class GameOverlay extends View implements PadControl, TouchCallback {
     }
 
     public void setActive(boolean active) {
-        this.pad.setActive(active);
+        this.pad.setEnabled(active);
     }
 
     public void setAlpha(int alphaValue) {
@@ -186,7 +187,7 @@ public class GameOverlay extends View implements PadControl, TouchCallback {
         // Scale is accepted only from 0.2 up to but not including 2.2. Other values are ignored.
         if (scale >= 0.2f && scale < 2.2f) {
             this.buttonsScale = scale;
-            this.pad.setScale(1, this.buttonsScale);
+            this.pad.updateGroupSprites(1, this.buttonsScale);
             postInvalidate();
         }
     }
@@ -202,7 +203,7 @@ public class GameOverlay extends View implements PadControl, TouchCallback {
     public void setStickScale(float scale) {
         if (scale >= 0.2f && scale < 2.2f) {
             this.stickScale = scale;
-            this.pad.setStickScale(this.stickScale);
+            this.pad.updateSprites(this.stickScale);
             postInvalidate();
         }
     }

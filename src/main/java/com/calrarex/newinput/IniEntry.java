@@ -3,7 +3,7 @@ package com.calrarex.newinput;
 /**
  * Key and value, shared by the line and the section map so updates appear on save.
  */
-class IniEntry {
+public class IniEntry {
     public String key;
     public String value;
 

@@ -30,7 +30,7 @@ public abstract class KeyMapper {
         } else {
             // The mask is cleared first so released buttons drop out.
             AppConfig.keyMapA[AppConfig.lastError] = 0;
-            if (AppConfig.turboEnabled) {
+            if (InputConfig.turboEnabled) {
                 // only buttons 4 and 5 are passed through in this mode
                 while (i < this.currentSlot.buttons.length) {
                     if (this.currentSlot.buttons[i]) {

@@ -12,7 +12,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.calrarex.emulator.AppConfig;
-import com.calrarex.emulator.EmuActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -224,7 +223,7 @@ public final class SpriteImage {
 	}
 	
 	public void draw2(Canvas canvas) {
-		boolean turbo = AppConfig.turbo;
+		boolean turbo = InputConfig.turboEnabled;
 		// In turbo mode only sprites in mode 4 or 5 are drawn.
 		if(!visible || (turbo && mode != 4 && mode != 5)) {
 			return;
@@ -239,8 +238,7 @@ public final class SpriteImage {
 	}
 	
 	public void applyAlpha(int alpha) {
-		// The applied value is always EmuActivity.buttonAlpha.
-		this.alpha = EmuActivity.buttonAlpha;
+		this.alpha = alpha;
 		for(int i = 0; i < 9; i++) {
 			if(drawables[i] != null) {
 				drawables[i].setAlpha(this.alpha);

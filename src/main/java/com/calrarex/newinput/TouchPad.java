@@ -14,7 +14,7 @@ import java.util.Set;
 
 /**
  * Touch listener for the overlay. Each pointer id is mapped to a button code from the mapper and
- * fed into padState and pad; one pointer at a time can drive the analog stick.
+ * fed into currentSlot and InputConfig; one pointer at a time can drive the analog stick.
  */
 public class TouchPad extends KeyMapper implements View.OnTouchListener {
     private final VirtualGamepad mapper;
@@ -67,7 +67,7 @@ public class TouchPad extends KeyMapper implements View.OnTouchListener {
     	// Codes 0..17 are single buttons, and 18..21 are diagonal pairs of buttons 0..3. Codes
     	// above 21 pack up to four 4-bit button indices.
     	if (keyCode < 18) {
-    		padState.buttons[keyCode] = down;
+    		currentSlot.buttons[keyCode] = down;
     		if(mapper.setButtonPressed(keyCode, down)) {
     			dirty = true;
     		}
@@ -78,30 +78,30 @@ public class TouchPad extends KeyMapper implements View.OnTouchListener {
     			// cannot be packed.
     			int key = (keyCode >> (i * 4)) & 0xF;
     			if(key > 0) {
-    				padState.buttons[key] = down;
+    				currentSlot.buttons[key] = down;
     	    		if(mapper.setButtonPressed(key, down)) {
     	    			dirty = true;
     	    		}
     			}
     		}
     	} else {
-		    // These pairs only update padState; they never set dirty.
+		    // These pairs only update currentSlot; they never set dirty.
 		    switch (keyCode) {
 			    case 18: 
-				    padState.buttons[0] = down;
-				    padState.buttons[3] = down;
+				    currentSlot.buttons[0] = down;
+				    currentSlot.buttons[3] = down;
 				    break;
 			    case 19: 
-				    padState.buttons[0] = down;
-				    padState.buttons[2] = down;
+				    currentSlot.buttons[0] = down;
+				    currentSlot.buttons[2] = down;
 				    break;
 			    case 20: 
-				    padState.buttons[1] = down;
-				    padState.buttons[2] = down;
+				    currentSlot.buttons[1] = down;
+				    currentSlot.buttons[2] = down;
 				    break;
 			    case 21: 
-				    padState.buttons[1] = down;
-				    padState.buttons[3] = down;
+				    currentSlot.buttons[1] = down;
+				    currentSlot.buttons[3] = down;
 				    break;
 		    }
     	}
@@ -112,7 +112,7 @@ public class TouchPad extends KeyMapper implements View.OnTouchListener {
 
         // On press, this is the button under the finger; on release, it is the button this pointer
         // held, or -1 for none.
-        int b = pDown ? mapper.getTouchedButtons(pX, pY) : pointerButtons.get(pi, -1);
+        int b = pDown ? mapper.getPressedKeys(pX, pY) : pointerButtons.get(pi, -1);
 
         if (pDown == false) {
             pointerButtons.delete(pi);
@@ -129,7 +129,7 @@ public class TouchPad extends KeyMapper implements View.OnTouchListener {
 	            	// key down only when the finger slid onto no button.
 	            	if(!isCombined(oldButton) || mode == 0) {
 	            		setKey(oldButton, false);
-	            		pad.setKey(oldButton, false);
+	            		InputConfig.setButton(oldButton, false);
 	            	} else {
 		            	switch(mode) {
 	            			case 0:
@@ -164,28 +164,28 @@ public class TouchPad extends KeyMapper implements View.OnTouchListener {
         		boolean shouldVibrate = true;
         		
         		if(b < 18) {
-        			if(padState.buttons[b]) {
+        			if(currentSlot.buttons[b]) {
         				shouldVibrate = false;
         			}
         		} else
 				    switch (b) {
 				    case 18: 
-					    if(padState.buttons[0] && padState.buttons[3]) {
+					    if(currentSlot.buttons[0] && currentSlot.buttons[3]) {
 					    	shouldVibrate = false;
 					    }
 					    break;
 				    case 19: 
-					    if(padState.buttons[0] && padState.buttons[2]) {
+					    if(currentSlot.buttons[0] && currentSlot.buttons[2]) {
 					    	shouldVibrate = false;
 					    }
 					    break;
 				    case 20: 
-					    if(padState.buttons[1] && padState.buttons[2]) {
+					    if(currentSlot.buttons[1] && currentSlot.buttons[2]) {
 					    	shouldVibrate = false;
 					    }
 					    break;
 				    case 21: 
-					    if(padState.buttons[1] && padState.buttons[3]) {
+					    if(currentSlot.buttons[1] && currentSlot.buttons[3]) {
 					    	shouldVibrate = false;
 					    }
 					    break;
@@ -228,7 +228,7 @@ public class TouchPad extends KeyMapper implements View.OnTouchListener {
         		}
         	} else {
         		setKey(b, pDown);
-        		pad.setKey(b, pDown);
+        		InputConfig.setButton(b, pDown);
         	}
         }
     }
@@ -246,9 +246,9 @@ public class TouchPad extends KeyMapper implements View.OnTouchListener {
             if ((i == activePointer) && (pDown[i] == false)) {
                 stickMoved = true;
                 activePointer = -1;
-                padState.analogX = 0.0f;
-                padState.analogY = 0.0f;
-                padState.deviceId = -1;
+                currentSlot.analogX = 0.0f;
+                currentSlot.analogY = 0.0f;
+                currentSlot.deviceId = -1;
             }
 
             // While a pointer drives the stick it never presses buttons.
@@ -267,9 +267,9 @@ public class TouchPad extends KeyMapper implements View.OnTouchListener {
             if(wideScreen) {
                 // In wide-screen mode the callback runs on every pass, and its result replaces
                 // stickMoved.
-                stickMoved = callback.onStickMoved(padState.analogX, padState.analogY);
+                stickMoved = callback.onStickMoved(currentSlot.analogX, currentSlot.analogY);
             } else if(stickMoved) {
-            	callback.onStickMoved(padState.analogX, padState.analogY);
+            	callback.onStickMoved(currentSlot.analogX, currentSlot.analogY);
             }
         }
         
@@ -300,30 +300,30 @@ public class TouchPad extends KeyMapper implements View.OnTouchListener {
             }
 
             float normalizedRadius = mapper.normalizeAnalogX(pixelDist);
-            padState.analogX = normalizedRadius * localPt.x / pixelDist;
+            currentSlot.analogX = normalizedRadius * localPt.x / pixelDist;
             // Y is negated so that up is positive.
-            padState.analogY = -normalizedRadius * localPt.y / pixelDist;
+            currentSlot.analogY = -normalizedRadius * localPt.y / pixelDist;
 
             // cap the analog value
-            double capdist = Math.sqrt(padState.analogX * padState.analogX + padState.analogY * padState.analogY);
+            double capdist = Math.sqrt(currentSlot.analogX * currentSlot.analogX + currentSlot.analogY * currentSlot.analogY);
             // Magnitude is capped at 0.6 while the angle is kept, e.g. (0.8, 0.6) becomes (0.48,
             // 0.36).
             if (capdist > stickThreshold) {
-                double angle = Math.atan2(padState.analogY, padState.analogX);
-                padState.analogX = (float) (stickThreshold * Math.cos(angle));
-                padState.analogY = (float) (stickThreshold * Math.sin(angle));
+                double angle = Math.atan2(currentSlot.analogY, currentSlot.analogX);
+                currentSlot.analogX = (float) (stickThreshold * Math.cos(angle));
+                currentSlot.analogY = (float) (stickThreshold * Math.sin(angle));
             }
 
             // calculate angle
             float angle = VirtualGamepad.angleOf(localPt.x, localPt.y);
 
             // set deviceId and flag
-            int prevId = padState.deviceId;
+            int prevId = currentSlot.deviceId;
             // deviceId holds one of 8 direction sectors; the stick counts as moved only when the
             // sector changes, not when the magnitude does.
-            padState.deviceId = VirtualGamepad.quantizeAngle(angle, 8);
+            currentSlot.deviceId = VirtualGamepad.quantizeAngle(angle, 8);
 
-            stickMoved = prevId != padState.deviceId;
+            stickMoved = prevId != currentSlot.deviceId;
         }
 
         return stickMoved;

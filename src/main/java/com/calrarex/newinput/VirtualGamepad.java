@@ -335,7 +335,7 @@ public class VirtualGamepad {
     }
 
     private void saveConfig() {
-        String path = AppConfig.parentPath(EmuActivity.instance) + "/" + AppConfig.padSettingFiles[0];
+        String path = AppConfig.parentPath(EmuActivity.romPath) + "/" + AppConfig.padSettingFiles[0];
         IniConfig config = new IniConfig(path);
 
         saveInfoSection(config);
@@ -492,14 +492,14 @@ public class VirtualGamepad {
     }
 
     public void loadConfig(String padLayoutName, int preferredKeyCount) {
-        String configPath = AppConfig.parentPath(EmuActivity.instance) + "/" + AppConfig.padSettingFiles[0];
+        String configPath = AppConfig.parentPath(EmuActivity.romPath) + "/" + AppConfig.padSettingFiles[0];
 
         File configFile = new File(configPath);
         this.configLoaded = true;
         // When the file is missing, the bundled default is copied first so the read below finds a
         // file.
         if (!configFile.exists()) {
-            InputConfig.copyAsset(this.context, AppConfig.parentPath(EmuActivity.instance) + "/", AppConfig.padSettingFiles[0]);
+            InputConfig.copyAsset(this.context, AppConfig.parentPath(EmuActivity.romPath) + "/", AppConfig.padSettingFiles[0]);
         }
         IniConfig config = new IniConfig(configPath);
 
@@ -668,7 +668,7 @@ public class VirtualGamepad {
     }
 
     public void saveToFile(boolean persistAnalogExtras) {
-        String configDirectory = AppConfig.parentPath(EmuActivity.instance) + "/" + AppConfig.padSettingFiles[0];
+        String configDirectory = AppConfig.parentPath(EmuActivity.romPath) + "/" + AppConfig.padSettingFiles[0];
         AppConfig.ensureDirectory(configDirectory);
         saveConfig();
     }
