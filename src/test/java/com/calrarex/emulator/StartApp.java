@@ -1,21 +1,14 @@
 package com.calrarex.emulator;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.calrarex.stub.ShadowEmulator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,24 +24,19 @@ import java.io.FileOutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmuActivity.class)
-                .putExtra(EmuActivity.EXTRA_ROM_PATH, System.getProperty("rom"));
-        EmuActivity activity = Robolectric.buildActivity(EmuActivity.class, intent).setup().get();
-        if (activity.emulatorView == null) {
+        GameHost host = new GameHost(System.getProperty("rom"));
+        if (host.view() == null) {
             System.out.println("ROM not loaded: " + System.getProperty("rom"));
             return;
         }
-        // The host's part: a device creates the game surface and tells the holder's callbacks.
-        EmulatorView view = activity.emulatorView;
-        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks())
-            callback.surfaceCreated(view.getHolder());
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        host.createSurface();
+        GameHost.run(1000);
 
+        EmuActivity activity = host.activity;
         View screen = activity.getWindow().getDecorView();
         System.out.println("ROM: " + EmuActivity.romPath);
         System.out.println("Screen: " + screen.getWidth() + "x" + screen.getHeight()
-                + ", game view " + view.getWidth() + "x" + view.getHeight()
+                + ", game view " + host.view().getWidth() + "x" + host.view().getHeight()
                 + ", pad shown: " + (activity.overlay.getVisibility() == View.VISIBLE));
         System.out.println("Frames run: " + ShadowEmulator.getFrameCount()
                 + ", picture " + EmuMedia.srcRegion.width() + "x" + EmuMedia.srcRegion.height()
@@ -62,9 +50,8 @@ public class StartApp {
         }
         System.out.println("Screenshot: " + shot);
 
-        view.requestAction(6);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        host.view().requestAction(6);
+        GameHost.run(100);
         System.out.println("Quit: activity finished = " + activity.isFinishing());
     }
 }
