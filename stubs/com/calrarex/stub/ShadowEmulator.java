@@ -316,23 +316,6 @@ public class ShadowEmulator {
         return shotCount;
     }
 
-    public static boolean isResumed() {
-        return resumed;
-    }
-
-    public static boolean isRomLoaded() {
-        return romLoaded;
-    }
-
-    public static SurfaceHolder getSurface() {
-        return surface;
-    }
-
-    /** The last value given to setOption for this name, or null. */
-    public static String getOption(String name) {
-        return options.get(name);
-    }
-
     /** 0/1 for a plain cheat, the option index or -1 (off) for an option cheat; -1 if no such cheat. */
     public static synchronized int getCheatValue(int index) {
         Cheat c = cheat(index);

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
+import com.calrarex.stub.ShadowEmulator;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -19,6 +21,7 @@ public class GameHost {
     public final EmuActivity activity;
 
     public GameHost(String romPath) {
+        ShadowEmulator.resetState(); // a new app process starts a fresh core
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmuActivity.class)
                 .putExtra(EmuActivity.EXTRA_ROM_PATH, romPath);
         controller = Robolectric.buildActivity(EmuActivity.class, intent).setup();
