@@ -205,7 +205,7 @@ public class EmuActivity extends Activity
             menu.findViewById(id).setOnClickListener(this);
         menuDialog = new FullscreenDialog(this, menu, this);
         menuDialog.show();
-        new SaveStateMenu(this, romPath, this).show2(menuContent);
+        onClick(menu.findViewById(R.id.bt_menu_state));
     }
 
     /** The game menu's page buttons and quit. */

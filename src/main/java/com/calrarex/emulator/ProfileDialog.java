@@ -69,7 +69,7 @@ public class ProfileDialog extends ListActivity
             files = new String[0];
         Arrays.sort(files);
         for (int i = 0; i < files.length; i++)
-            files[i] = files[i].substring(0, files[i].length() - ".xml".length());
+            files[i] = AppConfig.stripExtension(files[i]);
         setListAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, files));
     }
 

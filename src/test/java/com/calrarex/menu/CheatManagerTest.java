@@ -1,12 +1,12 @@
 package com.calrarex.menu;
 
+import static com.calrarex.emulator.EmuActivityTest.openMenu;
 import static com.calrarex.stub.ShadowEmulator.getCheatValue;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -24,7 +24,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +41,7 @@ public class CheatManagerTest {
             Files.write(new File(rom + ".ini").toPath(), cheats.getBytes("UTF-8"));
         CheatManager.enabledIndices = null;
         host = new GameHost(rom.getPath());
-        host.activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        Dialog menu = ShadowDialog.getLatestDialog();
+        Dialog menu = openMenu(host.activity);
         menu.findViewById(R.id.bt_menu_cheat).performClick();
         list = menu.findViewById(R.id.elv_cheat);
     }

@@ -1,11 +1,11 @@
 package com.calrarex.menu;
 
+import static com.calrarex.emulator.EmuActivityTest.openMenu;
 import static com.calrarex.stub.ShadowEmulator.getFrameCount;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -44,8 +44,7 @@ public class SaveStateMenuTest {
 
     /** Opens the game menu (which pauses the game) on its save-state page. */
     void open() throws Exception {
-        host.activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        menu = ShadowDialog.getLatestDialog();
+        menu = openMenu(host.activity);
         list = menu.findViewById(R.id.lv_save_game);
         GameHost.run(100);
     }
