@@ -18,8 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -61,7 +59,6 @@ public class ShadowEmulator {
         }
     }
 
-    private static final Map<String, String> options = new ConcurrentHashMap<>();
     private static final List<Cheat> cheats = new ArrayList<>(); // guarded by ShadowEmulator.class
     private static volatile SurfaceHolder surface;
     private static volatile boolean romLoaded;
@@ -79,7 +76,6 @@ public class ShadowEmulator {
 
     @Resetter
     public static synchronized void resetState() {
-        options.clear();
         cheats.clear();
         surface = null;
         romLoaded = false;
@@ -114,20 +110,9 @@ public class ShadowEmulator {
     }
 
     @Implementation
-    public static void setOption(String name, String value) {
-        if (name == null) return;
-        if (value == null) options.remove(name); else options.put(name, value);
-    }
-
-    @Implementation
     public static boolean nativeLoadROM(String filename) {
         romLoaded = filename != null && new File(filename).isFile();
         return romLoaded;
-    }
-
-    @Implementation
-    public static void nativeUnloadROM() {
-        romLoaded = false;
     }
 
     @Implementation
@@ -161,11 +146,6 @@ public class ShadowEmulator {
     @Implementation
     public static void resume() {
         resumed = true;
-    }
-
-    @Implementation
-    public static synchronized void reset() {
-        frameCount = 0;
     }
 
     @Implementation

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class CheatManagerTest {
-    static final int ON = 0xFF2E7D32; // emu_cheat_on
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     GameHost host;
     ExpandableListView list;
@@ -57,7 +55,8 @@ public class CheatManagerTest {
 
     /** Whether the row's icon shows the "on" drawable. */
     boolean shownOn(int flatPos) {
-        return ((GradientDrawable) icon(flatPos).getBackground()).getColor().getDefaultColor() == ON;
+        return icon(flatPos).getBackground().getConstantState()
+                .equals(list.getContext().getDrawable(R.drawable.emu_cheat_on).getConstantState());
     }
 
     @Test public void cheatsListAndSwitchOn() throws Exception {
