@@ -60,7 +60,6 @@ public class ShadowEmulator {
     }
 
     private static final List<Cheat> cheats = new ArrayList<>(); // guarded by ShadowEmulator.class
-    private static volatile SurfaceHolder surface;
     private static volatile boolean romLoaded;
     private static volatile boolean resumed;
     private static volatile int frameCount;
@@ -77,7 +76,6 @@ public class ShadowEmulator {
     @Resetter
     public static synchronized void resetState() {
         cheats.clear();
-        surface = null;
         romLoaded = false;
         resumed = false;
         frameCount = 0;
@@ -106,7 +104,7 @@ public class ShadowEmulator {
 
     @Implementation
     public static void setSurface(SurfaceHolder holder) {
-        surface = holder;
+        // draws nothing, so the surface is not kept
     }
 
     @Implementation
