@@ -15,9 +15,12 @@ class DeviceClickListener
 
     public void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
+        String s = ((TextView) view).getText().toString();
+        // A message shown in place of devices has no address line and picks nothing.
+        if (s.indexOf('\n') < 0)
+            return;
         // Discovery is stopped first because the activity finishes right after this.
         owner.bluetoothAdapter.cancelDiscovery();
-        String s = ((TextView) view).getText().toString();
         // The address is the last 17 characters of the entry, the length of a colon-separated
         // six-byte Bluetooth address.
         String s1 = s.substring(s.length() - 17);

@@ -20,9 +20,9 @@ public class EmulatorView extends SurfaceView implements
 	private float aspectRatio;
 	private boolean paused = true;
 	private boolean romLoaded = false;
-	private boolean running = true;
+	private volatile boolean running = true;
 	public boolean quitRequested = false;
-	private int pendingAction = 0;
+	private volatile int pendingAction = 0;
 	private Thread renderThread;
 
 	
@@ -67,7 +67,11 @@ public class EmulatorView extends SurfaceView implements
 					setPaused(true);
 				else if (pendingAction == 2) // resume requested
 					setPaused(false);
-				pendingAction = 0;
+				synchronized (this) {
+					// a quit requested meanwhile stays pending
+					if (pendingAction != 6)
+						pendingAction = 0;
+				}
 				
 				if (!paused && (activity.getRunState() == 1)) {
 					Emulator.coreLoop(1);
@@ -84,7 +88,7 @@ public class EmulatorView extends SurfaceView implements
 		}
 	}
 	
-	public void requestAction(int action) {
+	public synchronized void requestAction(int action) {
 		// a pending quit request is never overwritten
 		if (pendingAction != 6)
 			pendingAction = action;
@@ -244,6 +248,13 @@ public class EmulatorView extends SurfaceView implements
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		running = false;
+		// The loop ends before the surface goes, so no frame draws to it and a new surface
+		// starts the only loop.
+		try {
+			renderThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		Emulator.setSurface(null);
 	}
 }

@@ -52,15 +52,15 @@ public class CheatManager {
 		this.callback = callback;
 		this.activity = activity; 
 
-		// Stored indices are reapplied only when loading succeeded. Otherwise toggleCheat returns
-		// -1 for each of them.
+		// Stored indices are reapplied only when loading succeeded. Otherwise there is no cheat
+		// to apply them to.
 		enabled = loadCheats(); 
 		if (enabledIndices != null) {
 			for (int i = 0; i < enabledIndices.length; i++) {
-				// An index is applied, with option 1, only if it lies in
-				// 0..enabledIndices.length-1. With 3 entries, an index of 5 is skipped.
+				// An index is applied, with option 1, only if it names a loaded cheat. With 3
+				// cheats, an index of 5 is skipped.
 				if (enabledIndices[i] >= 0
-						&& enabledIndices[i] < enabledIndices.length) {
+						&& enabledIndices[i] < cheats.size()) {
 					toggleCheat(enabledIndices[i], 1);
 				}
 			}
@@ -92,7 +92,9 @@ public class CheatManager {
 		}
 		((CheatEntry) ((CheatEntry) cheats.get(groupPosition)).getOptions()
 				.get(childPosition)).setEnabled(!checked);
-		adapter.notifyDataSetChanged();
+		// Before showCheatList runs there is no list to refresh.
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 
 	public void showCheatList(ViewGroup parent) {
@@ -112,7 +114,7 @@ public class CheatManager {
 		parent.removeAllViews();
 		parent.addView(view);
 
-		// selectOption refreshes this adapter, so showCheatList must have run first.
+		// selectOption refreshes this adapter once it exists.
 		adapter = new CheatListAdapter(activity, cheats, listView);
 		listView.setAdapter(adapter);
 

@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -158,6 +159,10 @@ public class SaveStateMenu {
 		if(fis!=null)
 		{
 			bitmap = BitmapFactory.decodeStream(new BufferedInputStream(fis));
+			try {
+				fis.close();
+			} catch (IOException e) {
+			}
 		}
 		return bitmap;
 	}
@@ -188,8 +193,9 @@ public class SaveStateMenu {
 					state.put("StatePath", filelist[i].getPath());
 					
 					Bitmap bitmap =readScreenshot(filelist[i]);
-					// Thumbnails are 320x180, scaled without filtering.
-					Bitmap b=Bitmap.createScaledBitmap(bitmap, 320, 180, false);
+					// Thumbnails are 320x180, scaled without filtering; a file without one is
+					// listed without a thumbnail.
+					Bitmap b=bitmap==null?null:Bitmap.createScaledBitmap(bitmap, 320, 180, false);
 					state.put("StateImage", b);
 					state.put("StateInfo", info);
 					states.add(state);
@@ -330,12 +336,13 @@ public class SaveStateMenu {
 		FileOutputStream fs=null;
 		Bitmap screenshot = null;
 		try{
+			// Taken first, so a file that cannot be written still leaves a thumbnail.
+			screenshot = EmuActivity.getScreenshot();
 			fs= new FileOutputStream(stateScreenshot);
 			zs =new ZipOutputStream(new BufferedOutputStream(
 					new FileOutputStream(statePath)));
 			// Save the thumbnail from current game screen
 			zs.putNextEntry(new ZipEntry("screenshot.png"));
-			screenshot = EmuActivity.getScreenshot();
 			screenshot.compress(Bitmap.CompressFormat.PNG, 100, zs);
 			screenshot.compress(Bitmap.CompressFormat.PNG, 100, fs);
 			

@@ -73,7 +73,11 @@ public class IniConfig {
         try {
             fileInputStream = new FileInputStream(this.path);
         } catch (FileNotFoundException e) {
-            return new File(this.path).mkdir() ? load() : false;
+            try {
+                return new File(this.path).createNewFile() ? load() : false;
+            } catch (IOException e2) {
+                return false;
+            }
         }
         DataInputStream dataInputStream = new DataInputStream(fileInputStream);
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(dataInputStream));
@@ -115,8 +119,7 @@ public class IniConfig {
         if (file.exists() && !file.delete()) {
             return false;
         }
-        try {
-            FileWriter fileWriter = new FileWriter(this.path);
+        try (FileWriter fileWriter = new FileWriter(this.path)) {
             Iterator it = this.sectionOrder.iterator();
             while (it.hasNext()) {
                 IniSection section = (IniSection) it.next();

@@ -54,9 +54,9 @@ public class IniSection {
                                 this.nextSection = trim.substring(indexOf + 1, indexOf2).trim();
                                 return;
                             }
-                            return;
                         }
-                        return;
+                        // Any other line without '=' is kept verbatim, and reading goes on.
+                        this.lines.add(new IniLine(0, readLine + "\n", null));
                     } else {
                         int indexOf3 = trim.indexOf(61);
                         // A line starting with '=' ends reading of the whole file.

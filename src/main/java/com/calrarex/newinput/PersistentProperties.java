@@ -41,6 +41,7 @@ public class PersistentProperties extends Properties {
 			// The second argument of store is written as a comment line in the file, not used as
 			// an encoding.
 			store(fos, "utf-8");
+			fos.close();
 	    } catch (FileNotFoundException e) {
 	      e.printStackTrace();
 	    } catch (IOException e) {

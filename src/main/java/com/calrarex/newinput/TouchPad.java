@@ -273,7 +273,7 @@ public class TouchPad extends KeyMapper implements View.OnTouchListener {
             }
         }
         
-        if (dirty || stickMoved) {
+        if ((dirty || stickMoved) && callback != null) {
             callback.onRefresh(true);
         }
     }
@@ -300,9 +300,10 @@ public class TouchPad extends KeyMapper implements View.OnTouchListener {
             }
 
             float normalizedRadius = mapper.normalizeAnalogX(pixelDist);
-            currentSlot.analogX = normalizedRadius * localPt.x / pixelDist;
+            // The exact centre has no direction and leaves the stick at rest.
+            currentSlot.analogX = pixelDist == 0 ? 0 : normalizedRadius * localPt.x / pixelDist;
             // Y is negated so that up is positive.
-            currentSlot.analogY = -normalizedRadius * localPt.y / pixelDist;
+            currentSlot.analogY = pixelDist == 0 ? 0 : -normalizedRadius * localPt.y / pixelDist;
 
             // cap the analog value
             double capdist = Math.sqrt(currentSlot.analogX * currentSlot.analogX + currentSlot.analogY * currentSlot.analogY);
@@ -412,7 +413,7 @@ public class TouchPad extends KeyMapper implements View.OnTouchListener {
         if (upperLimit != -1) {
             if (stickyMode && pDown) {
                 // Sticky mode only forwards pointer id 0 and skips per-pointer button handling.
-                if (mapper.onTouchDown(pointerX[0], pointerY[0])) {
+                if (mapper.onTouchDown(pointerX[0], pointerY[0]) && callback != null) {
                     callback.onRefresh(true);
                 }
             } else {

@@ -190,7 +190,7 @@ public class VirtualGamepad {
             this.buttons[3] = spriteImage;
             this.buttons[2] = spriteImage;
             for (int i = 0; i < KeyMapper.keyMap.length; ++i) {
-                spriteImage.loadFrame(2, this.resources, assetDir + "/" + "ANALOG" + "_" + i + "+.png", true);
+                spriteImage.loadFrame(i + 1, this.resources, assetDir + "/" + "ANALOG" + "_" + i + "+.png", true);
             }
         } else if (sectionName.equalsIgnoreCase("BUTTON_START")) {
             spriteImage.mode = 4;
@@ -507,8 +507,9 @@ public class VirtualGamepad {
         this.buttonScaleLimit = ParseUtils.parseFloatOr(config.getValue("INFO", "buttonsNoScaleBeyondScreenWidthInches"), 0.0F);
         // A missing keysCount becomes 4 here, though the constructor starts at 6.
         this.keysCount = ParseUtils.parseIntOr(config.getValue("INFO", "keysCount"), 4);
-        this.screenWidth = ParseUtils.parseIntOr(config.getValue("INFO", "screenWidth"), 0);
-        this.screenHeight = ParseUtils.parseIntOr(config.getValue("INFO", "screenHeight"), 0);
+        // Without these keys the size already known (such as the view's) is kept.
+        this.screenWidth = ParseUtils.parseIntOr(config.getValue("INFO", "screenWidth"), this.screenWidth);
+        this.screenHeight = ParseUtils.parseIntOr(config.getValue("INFO", "screenHeight"), this.screenHeight);
         loadSections(config);
 
         config.clear();

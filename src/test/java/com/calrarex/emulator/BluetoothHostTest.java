@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.app.lib.bluetooth.BluetoothProxy;
 import com.calrarex.fc.aso.R;
 import com.gamepad.sdk.input.keymap.KeyMapSettings;
 
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -43,10 +45,11 @@ public class BluetoothHostTest {
         rom = tmp.newFile("game.nes").getPath();
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        // A profile proxy that reports the devices in the list.
+        // A profile proxy that reports the devices in the list. It equals nothing, so the shadow
+        // adapter keeps offering it after closeProfileProxy, as a device's service does.
         shadowOf(adapter).setProfileProxy(4, (BluetoothProfile) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class[] {BluetoothProfile.class},
-                (p, m, a) -> new ArrayList<>(devices)));
+                (p, m, a) -> m.getName().equals("equals") ? (Object) false : new ArrayList<>(devices)));
         devices.add(adapter.getRemoteDevice("00:11:22:33:44:55"));
     }
 
@@ -76,6 +79,20 @@ public class BluetoothHostTest {
         assertEquals(app.getString(R.string.bluetooth_disconn), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, host.activity.overlay.getVisibility());
         assertTrue(padTakes(host));
+    }
+
+    @Test
+    public void establishingAgainKeepsWatching() {
+        GameHost host = start(true);
+        BluetoothHost bluetooth = ReflectionHelpers.getField(host.activity, "bluetoothHost");
+        BluetoothProxy proxy = ReflectionHelpers.getField(bluetooth, "proxy");
+        proxy.establish(host.activity, BluetoothHost.INPUT_DEVICE);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(proxy.isEstablished());
+        devices.clear();
+        app.sendBroadcast(new Intent("android.bluetooth.device.action.ACL_DISCONNECTED"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, host.activity.overlay.getVisibility());
     }
 
     @Test

@@ -90,6 +90,10 @@ public class DeviceListActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertArrayEquals(new Object[] {app.getString(R.string.none_found)}, items(a, R.id.new_devices));
         assertEquals(app.getString(R.string.select_device), a.getTitle().toString());
+        // Tapping a message picks nothing.
+        shadowOf((ListView) a.findViewById(R.id.paired_devices)).performItemClick(0);
+        shadowOf((ListView) a.findViewById(R.id.new_devices)).performItemClick(0);
+        assertFalse(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
     }
 }

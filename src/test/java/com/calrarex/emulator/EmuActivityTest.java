@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The game screen: started on a ROM, it runs the game under the pad and the game menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,16 @@ public class EmuActivityTest {
         int frames = ShadowEmulator.getFrameCount();
         GameHost.run(100);
         assertEquals(frames, ShadowEmulator.getFrameCount());
+    }
+
+    @Test public void destroyedSurfaceEndsTheLoopBeforeANewOneStarts() throws Exception {
+        Thread loop = ReflectionHelpers.getField(host.view(), "renderThread");
+        host.destroySurface();
+        assertFalse(loop.isAlive());
+        host.createSurface();
+        GameHost.run(100);
+        assertNotSame(loop, ReflectionHelpers.getField(host.view(), "renderThread"));
+        assertTrue(((Thread) ReflectionHelpers.getField(host.view(), "renderThread")).isAlive());
     }
 
     @Test public void layoutModesPlacePictureAndAimGun() {

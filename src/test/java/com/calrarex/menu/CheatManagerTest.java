@@ -34,10 +34,14 @@ public class CheatManagerTest {
 
     /** Starts the game (with the given cheat file, if any) and opens the menu's cheat page. */
     void open(String cheats) throws Exception {
+        open(cheats, null);
+    }
+
+    void open(String cheats, int[] enabled) throws Exception {
         File rom = tmp.newFile("game.nes");
         if (cheats != null)
             Files.write(new File(rom + ".ini").toPath(), cheats.getBytes("UTF-8"));
-        CheatManager.enabledIndices = null;
+        CheatManager.enabledIndices = enabled;
         host = new GameHost(rom.getPath());
         Dialog menu = openMenu(host.activity);
         menu.findViewById(R.id.bt_menu_cheat).performClick();
@@ -90,6 +94,13 @@ public class CheatManagerTest {
         assertEquals(-1, getCheatValue(2));
         assertFalse(((CheatEntry) options.get(2)).isEnabled());
         assertFalse(shownOn(5));
+    }
+
+    @Test public void storedCheatIsAppliedAgain() throws Exception {
+        open("Lives\nPower\nLevel=L1|L2|L3\n", new int[] {2});
+        assertEquals(1, getCheatValue(2));
+        row(2).findViewById(R.id.iv_btn_cheat_group_indicator).performClick();
+        assertTrue(shownOn(4));
     }
 
     @Test public void noCheatFile() throws Exception {

@@ -80,6 +80,17 @@ public class SaveStateMenuTest {
         assertFalse(menu.isShowing());
     }
 
+    @Test public void slotIsSavedWhenItsPictureFileCannotBeWritten() throws Exception {
+        tmp.newFolder("game.nes.1.png");
+        open();
+        add();
+        int saved = getFrameCount();
+        runOn();
+        assertEquals(1, list.getAdapter().getCount());
+        load(0);
+        assertEquals(saved, getFrameCount());
+    }
+
     @Test public void slotsListNewestFirstWithThumbnails() throws Exception {
         open();
         add();

@@ -59,5 +59,13 @@ public class InputConfigTest {
         assertTrue(ini.save());
         assertEquals("# pad\n[INFO]\nkeysCount =6\n[A]\nx=10\n", Files.readString(f.toPath()));
         assertEquals("10", new IniConfig(f.getPath()).getValue("A", "x"));
+
+        // A plain line without '=' is kept and reading goes on.
+        Files.writeString(f.toPath(), "[INFO]\nno value here\nkeysCount=4\n[A]\nx=1\n");
+        ini = new IniConfig(f.getPath());
+        assertEquals("4", ini.getValue("INFO", "keysCount"));
+        assertEquals("1", ini.getValue("A", "x"));
+        assertTrue(ini.save());
+        assertEquals("[INFO]\nno value here\nkeysCount=4\n[A]\nx=1\n", Files.readString(f.toPath()));
     }
 }

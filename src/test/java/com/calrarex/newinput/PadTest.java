@@ -81,6 +81,14 @@ public class PadTest {
     }
 
     @Test
+    public void padWithoutCallbackStillSendsKeys() {
+        TouchPad touchPad = new TouchPad(pad, overlay, null, null, 0, true, null);
+        touchPad.setListener(host.activity);
+        touch(ACTION_DOWN, a.centerX, a.centerY);
+        assertEquals(1, ShadowEmulator.getKeyStates());
+    }
+
+    @Test
     public void stickDraggedRightSendsRight() {
         touch(ACTION_DOWN, stick.centerX, stick.centerY);
         touch(ACTION_MOVE, stick.centerX + 40, stick.centerY);

@@ -52,6 +52,7 @@ public class BluetoothProxy{
 			adapter.closeProfileProxy(profileType,profileProxy);
 			adapter=null;
 			profileProxy=null;
+			proxyEstablished=false;
 		}
 	}
 	
@@ -72,7 +73,7 @@ public class BluetoothProxy{
 				this.profileType=profileType;
 				this.context=c;
 				try{
-					if(adapter!=null){
+					if(ensureAdapter()){
 						// The proxy is requested only while Bluetooth is on, but the receiver is
 						// registered either way.
 						if(adapter.isEnabled()){

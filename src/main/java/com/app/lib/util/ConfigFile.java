@@ -81,7 +81,8 @@ public class ConfigFile {
     }
 
     /**
-     * Drops all in-memory sections before reading. Returns false only for an empty path.
+     * Drops all in-memory sections before reading. A missing file is created empty. Returns false
+     * for an empty path or a file that cannot be read or created.
      */
     public boolean load() {
         if (!TextUtils.isEmpty(this.filePath)) {
@@ -93,7 +94,11 @@ public class ConfigFile {
                 dataInputStream = new DataInputStream(fileInputStream);
                 bufferedReader = new BufferedReader(new InputStreamReader(dataInputStream));
             } catch (FileNotFoundException e) {
-                return new File(this.filePath).mkdir() && load();
+                try {
+                    return new File(this.filePath).createNewFile() && load();
+                } catch (IOException e2) {
+                    return false;
+                }
             }
             // Lines before the first header go into a section with this reserved name, which
             // writes no header line.
@@ -132,8 +137,7 @@ public class ConfigFile {
         }
         File file = new File(this.filePath);
         if (!file.exists() || file.delete()) {
-            try {
-                FileWriter fileWriter = new FileWriter(this.filePath);
+            try (FileWriter fileWriter = new FileWriter(this.filePath)) {
                 Iterator li = this.entries.iterator();
                 while (true) {
                     if (!li.hasNext()) {

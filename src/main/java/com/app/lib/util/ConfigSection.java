@@ -64,14 +64,14 @@ public class ConfigSection {
                             int indexOf = trim.indexOf(91);
                             int indexOf2 = trim.indexOf(93);
                             // Needs at least one character between the brackets. "[ ab ]" gives
-                            // "ab"; "[]" ends reading with no pending header.
+                            // "ab"; "[]" is kept as a plain line.
                             if (indexOf2 > indexOf + 1 && indexOf != -1 && indexOf2 != -1) {
                                 this.pendingHeader = trim.substring(indexOf + 1, indexOf2).trim();
                                 return;
                             }
-                            return;
                         }
-                        return;
+                        // Any other line without "=" is kept verbatim, and reading goes on.
+                        this.lines.add(new ConfigLine(0, readLine + "\n", null));
                     } else {
                         int indexOf3 = trim.indexOf(61);
                         // A line starting with "=" ends reading.

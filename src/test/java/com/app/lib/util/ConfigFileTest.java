@@ -36,6 +36,18 @@ public class ConfigFileTest {
     }
 
     @Test
+    public void missingFileStartsEmptyAndPlainLinesDoNotEndReading() throws Exception {
+        File f = new File(tmp.getRoot(), "new.ini");
+        ConfigFile c = new ConfigFile(f.getPath());
+        assertTrue(f.isFile());
+        assertTrue(c.load());
+        Files.writeString(f.toPath(), "[a]\nplain words\nx=1\n[b]\ny=2\n");
+        assertTrue(c.load());
+        assertEquals("1", c.getValue("a", "x"));
+        assertEquals("2", c.getValue("b", "y"));
+    }
+
+    @Test
     public void parseBooleanOrDefaultUsesDefaultOnlyForEmpty() {
         assertTrue(CommonUtils.parseBooleanOrDefault("", true));
         assertFalse(CommonUtils.parseBooleanOrDefault(null, false));

@@ -82,14 +82,13 @@ public class KeyMapEvent {
 	 */
 	@Override
 	public String toString() {
-		// This calls event.toString(), so setEvent must have stored a non-null event before this
-		// runs. Unset name fields print as null and ints print as 0.
+		// Unset fields, the event among them, print as null and ints print as 0.
 		return "KeyMapEvent{" +
 				"emuKeyIndex=" + emuKeyIndex +
 				", emuKeyName='" + emuKeyName + '\'' +
 				", keyName='" + keyName + '\'' +
 				", keycode=" + keycode +
-				", event=" + event.toString() +
+				", event=" + event +
 				'}';
 	}
 }
