@@ -56,20 +56,21 @@ public class EmulatorView extends SurfaceView implements
 	 * ROM, requests stay pending and the thread sleeps.
 	 */
 	void runFrame() {
-		if(pendingAction == 6) { // quit requested
+		int action = pendingAction;
+		if(action == 6) { // quit requested
 			running = false;
 			quitRequested = true;
 			setPaused(true);
 			
 		} else {
 			if (romLoaded) {
-				if (pendingAction == 1) // pause requested
+				if (action == 1) // pause requested
 					setPaused(true);
-				else if (pendingAction == 2) // resume requested
+				else if (action == 2) // resume requested
 					setPaused(false);
 				synchronized (this) {
-					// a quit requested meanwhile stays pending
-					if (pendingAction != 6)
+					// a request made meanwhile stays pending
+					if (pendingAction == action)
 						pendingAction = 0;
 				}
 				
