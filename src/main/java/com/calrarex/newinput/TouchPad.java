@@ -271,10 +271,10 @@ public class TouchPad extends KeyMapper implements View.OnTouchListener {
             } else if(stickMoved) {
             	callback.onStickMoved(currentSlot.analogX, currentSlot.analogY);
             }
-        }
-        
-        if ((dirty || stickMoved) && callback != null) {
-            callback.onRefresh(true);
+
+            if (dirty || stickMoved) {
+                callback.onRefresh(true);
+            }
         }
     }
 

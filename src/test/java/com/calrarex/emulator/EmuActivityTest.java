@@ -104,8 +104,9 @@ public class EmuActivityTest {
         assertFalse(loop.isAlive());
         host.createSurface();
         GameHost.run(100);
-        assertNotSame(loop, ReflectionHelpers.getField(host.view(), "renderThread"));
-        assertTrue(((Thread) ReflectionHelpers.getField(host.view(), "renderThread")).isAlive());
+        Thread next = ReflectionHelpers.getField(host.view(), "renderThread");
+        assertNotSame(loop, next);
+        assertTrue(next.isAlive());
     }
 
     @Test public void layoutModesPlacePictureAndAimGun() {
