@@ -13,11 +13,11 @@ public class FeatureGate {
 
     public static boolean isSupported() {
         // Conditionally execute feature-gated code on SDK 5+
-        return (SDK_LEVEL >= 5) ? DeviceFeatures.isSupported() : false;
+        return (SDK_LEVEL >= Build.VERSION_CODES.ECLAIR) ? DeviceFeatures.isSupported() : false;
     }
 
     public static boolean isSupported(Context context) {
         // Conditionally execute feature-gated code on SDK 5+
-        return (SDK_LEVEL >= 5) ? DeviceFeatures.isSupported(context) : false;
+        return (SDK_LEVEL >= Build.VERSION_CODES.ECLAIR) ? DeviceFeatures.isSupported(context) : false;
     }
 }

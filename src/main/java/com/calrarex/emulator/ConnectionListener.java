@@ -26,9 +26,9 @@ class ConnectionListener extends DeviceObserver {
         // connect and a lower count means disconnect.
         if (this.host.lastCount != numDevices) {
             if (this.host.lastCount < numDevices) {
-                Toast.makeText(this.host.context, R.string.bluetooth_conn, 0).show();
+                Toast.makeText(this.host.context, R.string.bluetooth_conn, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.host.context, R.string.bluetooth_disconn, 0).show();
+                Toast.makeText(this.host.context, R.string.bluetooth_disconn, Toast.LENGTH_SHORT).show();
             }
         }
         this.host.lastCount = numDevices;

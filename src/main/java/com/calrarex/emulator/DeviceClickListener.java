@@ -1,5 +1,6 @@
 package com.calrarex.emulator;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,7 +27,7 @@ class DeviceClickListener
         String s1 = s.substring(s.length() - 17);
         Intent intent = new Intent();
         intent.putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, s1);
-        owner.setResult(-1, intent);
+        owner.setResult(Activity.RESULT_OK, intent);
         owner.finish();
     }
 

@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -31,7 +33,7 @@ public class DeviceListActivity
         // instead of overlapping it.
         setProgressBarIndeterminateVisibility(true);
         setTitle(R.string.scanning);
-        findViewById(R.id.title_new_devices).setVisibility(0);
+        findViewById(R.id.title_new_devices).setVisibility(View.VISIBLE);
         if (bluetoothAdapter.isDiscovering())
             bluetoothAdapter.cancelDiscovery();
         bluetoothAdapter.startDiscovery();
@@ -42,11 +44,11 @@ public class DeviceListActivity
         super.onCreate(bundle);
         // requestWindowFeature must be called before setContentView. The progress indicator used
         // by doDiscovery depends on it.
-        requestWindowFeature(5);
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.device_list);
         // The result stays cancelled unless DeviceClickListener sets a result after a device is
         // picked.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         Button button = (Button) findViewById(R.id.button_scan);
         button.setOnClickListener(new ScanButtonListener(this));
         pairedDevicesAdapter = new ArrayAdapter(this, R.layout.device_name);
@@ -66,7 +68,7 @@ public class DeviceListActivity
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         Set set = bluetoothAdapter.getBondedDevices();
         if (set.size() > 0) {
-            findViewById(R.id.title_paired_devices).setVisibility(0);
+            findViewById(R.id.title_paired_devices).setVisibility(View.VISIBLE);
             BluetoothDevice bluetoothdevice;
             // Each entry is the name, a newline, then the address. DeviceClickListener depends on
             // the address being the last part of the entry.

@@ -27,7 +27,7 @@ class ProfileNameClickListener
         if (ProfileDialog.createProfile(owner, s, s1))
             owner.reload();
         else
-            Toast.makeText(owner, R.string.new_profile_error, 0).show();
+            Toast.makeText(owner, R.string.new_profile_error, Toast.LENGTH_SHORT).show();
     }
 
     final ProfileDialog owner;

@@ -1,6 +1,7 @@
 package com.calrarex.menu;
 
 import android.content.res.Resources;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,17 +20,16 @@ class CheatGroupHolder {
 	}
  
 	/**
-	 * 8 is View.GONE and 0 is View.VISIBLE. A group with options hides its toggle icon and shows
-	 * the expand indicator.
+	 * A group with options hides its toggle icon and shows the expand indicator.
 	 */
 	public void setHasChildren(boolean hasChildren) {
 		this.hasChildren = hasChildren;
 		if (hasChildren) {
-			this.iconView.setVisibility(8);
-			this.indicatorView.setVisibility(0);
+			this.iconView.setVisibility(View.GONE);
+			this.indicatorView.setVisibility(View.VISIBLE);
 		} else {
-			this.iconView.setVisibility(0);
-			this.indicatorView.setVisibility(8);
+			this.iconView.setVisibility(View.VISIBLE);
+			this.indicatorView.setVisibility(View.GONE);
 		}
 	}
 

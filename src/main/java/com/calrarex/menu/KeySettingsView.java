@@ -144,8 +144,7 @@ public class KeySettingsView implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// 4 is View.INVISIBLE, so a mark that is turned off keeps its layout space.
-		int flag = 4;
+		// A mark that is turned off is INVISIBLE, so it keeps its layout space.
 		if (v.getId() == R.id.iv_setAnalogType_l) {
 			toggleAnalogType();
 		} else if (v.getId() == R.id.iv_setAnalogType_r) {
@@ -157,13 +156,13 @@ public class KeySettingsView implements View.OnClickListener {
 			// The checkbox is set from the prior state, overriding its own toggle, so the box and
 			// the button both end at !on.
 			this.turboBCheck.setChecked(on ? false : true);
-			this.turboBView.setVisibility(on ? flag : View.VISIBLE);
+			this.turboBView.setVisibility(on ? View.INVISIBLE : View.VISIBLE);
 		} else if (v.getId() == R.id.cb_turbo_A) {
 			boolean on = this.inputConfig.isButtonPressed(9);
 
 			this.inputConfig.setButton(9, !on);
 			this.turboACheck.setChecked(on ? false : true);
-			this.turboAView.setVisibility(on ? flag : View.VISIBLE);
+			this.turboAView.setVisibility(on ? View.INVISIBLE : View.VISIBLE);
 		} else if (v.getId() == R.id.cb_use_A_B) {
 			// The flag is read back after toggling to set the checkbox and mark, not derived from
 			// the click.
@@ -171,7 +170,7 @@ public class KeySettingsView implements View.OnClickListener {
 			this.useABCheck.setChecked(this.inputConfig.isButtonPressed(12) ? true
 					: false);
 			this.bothView.setVisibility(this.inputConfig.isButtonPressed(12) ? View.VISIBLE
-					: flag);
+					: View.INVISIBLE);
 		}
 		// Every click, including analog mode changes, hides the analog overlay and then calls
 		// reset(0).

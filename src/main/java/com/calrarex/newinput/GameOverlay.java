@@ -59,7 +59,7 @@ public class GameOverlay extends View implements PadControl, TouchCallback {
     }
 
     public void init(Display display, View view, int screenSize) {
-        this.vibrator = (Vibrator) view.getContext().getSystemService("vibrator");
+        this.vibrator = (Vibrator) view.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         // The AppConfig style picks one of four names. Indices 0 and 2 give "skin_1", and 1 and 3
         // give "skin_default". A value outside 0 to 3 throws.
         String[] styles = new String[]{"skin_1", "skin_default", "skin_1", "skin_default"};

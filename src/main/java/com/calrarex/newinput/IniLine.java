@@ -24,7 +24,7 @@ class IniLine {
         if (this.type != 2) {
             fileWriter.write(this.text);
         } else if (this.text.contains("=") && this.entry != null) {
-            int indexOf = this.text.indexOf(61);
+            int indexOf = this.text.indexOf('=');
             if (indexOf >= 1 && indexOf < this.text.length()) {
                 fileWriter.write(this.text.substring(0, indexOf + 1) + this.entry.value + "\n");
             }

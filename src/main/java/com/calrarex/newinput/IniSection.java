@@ -48,8 +48,8 @@ public class IniSection {
                         this.lines.add(new IniLine(0, readLine + "\n", null));
                     } else if (!trim.contains("=")) {
                         if (trim.contains("[") && trim.length() >= 3 && trim.contains("]")) {
-                            int indexOf = trim.indexOf(91);
-                            int indexOf2 = trim.indexOf(93);
+                            int indexOf = trim.indexOf('[');
+                            int indexOf2 = trim.indexOf(']');
                             if (indexOf2 > indexOf + 1 && indexOf != -1 && indexOf2 != -1) {
                                 this.nextSection = trim.substring(indexOf + 1, indexOf2).trim();
                                 return;
@@ -58,7 +58,7 @@ public class IniSection {
                         // Any other line without '=' is kept verbatim, and reading goes on.
                         this.lines.add(new IniLine(0, readLine + "\n", null));
                     } else {
-                        int indexOf3 = trim.indexOf(61);
+                        int indexOf3 = trim.indexOf('=');
                         // A line starting with '=' ends reading of the whole file.
                         if (indexOf3 < 1) {
                             return;

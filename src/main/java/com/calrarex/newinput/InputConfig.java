@@ -1,6 +1,7 @@
 package com.calrarex.newinput;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 
 import com.calrarex.emulator.AppConfig;
 
@@ -81,7 +82,7 @@ public class InputConfig {
             if (!output_file.getParentFile().exists()) {
                 output_file.getParentFile().mkdirs();
             }
-            InputStream inputStream = mContext.getAssets().open(name_asset, 3);
+            InputStream inputStream = mContext.getAssets().open(name_asset, AssetManager.ACCESS_BUFFER);
             OutputStream fileOutputStream = new FileOutputStream(output_file);
             byte[] buffer = new byte[1024];
             while (true) {

@@ -47,7 +47,7 @@ public final class SpriteImage {
 		
 		DisplayMetrics dm = res.getDisplayMetrics();
 		optionsARGB.inTargetDensity = dm.densityDpi;
-		optionsARGB.inDensity = 320;
+		optionsARGB.inDensity = DisplayMetrics.DENSITY_XHIGH;
         // Target dpi over 320, e.g. a 480 dpi screen gives 1.5. Frame 0 is decoded with the same
         // ratio, so width and height are already in screen pixels.
         density = ((float) optionsARGB.inTargetDensity / (float)optionsARGB.inDensity);

@@ -375,15 +375,15 @@ public class TouchPad extends KeyMapper implements View.OnTouchListener {
 
             case MotionEvent.ACTION_POINTER_DOWN:
             	consumed = false;
-                // Shifting by 8 extracts the pointer index, which is then turned into its id.
-                pi = event.getPointerId(event.getAction() >> 8);
+                // The shift extracts the pointer index, which is then turned into its id.
+                pi = event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
                 
                 pointerDownTime[pi] = System.currentTimeMillis();
                 pointerDown[pi] = true;
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
-                pi = event.getPointerId(event.getAction() >> 8);
+                pi = event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
                 consumed = false;
                 pointerHoldTime[pi] = System.currentTimeMillis() - pointerDownTime[pi];
                 pointerDown[pi] = false;

@@ -331,7 +331,7 @@ public class VirtualGamepad {
         this.globalScale = 1.0F;
         this.enabled = true;
         this.keysCount = 6;
-        this.prefs = this.context.getSharedPreferences("ANALOG", 0);
+        this.prefs = this.context.getSharedPreferences("ANALOG", Context.MODE_PRIVATE);
     }
 
     private void saveConfig() {

@@ -26,7 +26,7 @@ class ConfigLine {
     public void write(FileWriter fileWriter) throws IOException {
         if (this.type == 2) {
             if (this.text.contains("=") && this.entry != null) {
-                int indexOf = this.text.indexOf(61);
+                int indexOf = this.text.indexOf('=');
                 if (indexOf >= 1 && indexOf < this.text.length()) {
                     StringBuilder sb = new StringBuilder(String.valueOf(this.text.substring(0, indexOf + 1)));
                     fileWriter.write(sb.append(this.entry.value).append("\n").toString());

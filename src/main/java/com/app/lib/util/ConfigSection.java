@@ -61,8 +61,8 @@ public class ConfigSection {
                         this.lines.add(new ConfigLine(0, readLine + "\n", null));
                     } else if (!trim.contains("=")) {
                         if (trim.contains("[") && trim.length() >= 3 && trim.contains("]")) {
-                            int indexOf = trim.indexOf(91);
-                            int indexOf2 = trim.indexOf(93);
+                            int indexOf = trim.indexOf('[');
+                            int indexOf2 = trim.indexOf(']');
                             // Needs at least one character between the brackets. "[ ab ]" gives
                             // "ab"; "[]" is kept as a plain line.
                             if (indexOf2 > indexOf + 1 && indexOf != -1 && indexOf2 != -1) {
@@ -73,7 +73,7 @@ public class ConfigSection {
                         // Any other line without "=" is kept verbatim, and reading goes on.
                         this.lines.add(new ConfigLine(0, readLine + "\n", null));
                     } else {
-                        int indexOf3 = trim.indexOf(61);
+                        int indexOf3 = trim.indexOf('=');
                         // A line starting with "=" ends reading.
                         if (indexOf3 < 1) {
                             return;
