@@ -37,15 +37,15 @@ public class AppConfig
     public static int saveSlot = 1;
     public static boolean rewindEnabled = true;
     public static boolean netplayEnabled = false;
-    public static int analogMode = 1;
-    public static int padIndex = -1;
+    public static int screenMode = 1;
+    public static int frameSkip = -1;
     public static int zoomLevel = 1;
     public static boolean fullscreen = false;
     public static float screenScale = 1.0F;
     public static String layoutName = "bottom_bottom";
     public static int frameRateLimit = 30;
 
-    public static int lastError = 0;
+    public static int currentPlayer = 0;
 
     /**
      * Four pads, each with a row of 16 bindings.
@@ -123,7 +123,7 @@ public class AppConfig
     public static int maxPlayers = 8;
     public static int playerCount = 2;
     public static String lastRomPath = "";
-    public static int volume = 8;
+    public static int turboSpeed = 8;
     public static boolean resumeOnStart = false;
     public static int region = 1;
     public static boolean useCache = true;

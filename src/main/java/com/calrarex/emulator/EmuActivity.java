@@ -41,7 +41,7 @@ public class EmuActivity extends Activity
 
     public CheatManager cheatManager;
     /** When set, EmulatorView turns touches on the picture by 180 degrees. */
-    public boolean paused = false;
+    public boolean screenRotated = false;
 
     private int runState = 0;
     private int hardwareKeys = 0;
@@ -57,7 +57,7 @@ public class EmuActivity extends Activity
         romPath = getIntent().getStringExtra(EXTRA_ROM_PATH);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         InputConfig.load(this, "input");
-        AppConfig.analogMode = preferences.getInt(AppConfig.scalingModeKey, AppConfig.analogMode);
+        AppConfig.screenMode = preferences.getInt(AppConfig.scalingModeKey, AppConfig.screenMode);
         AppConfig.keyMapA = new int[4];
         if (romPath == null
                 || !Emulator.loadEngine(getApplicationInfo().nativeLibraryDir, "fc")
@@ -184,7 +184,7 @@ public class EmuActivity extends Activity
 
     private void sendKeys()
     {
-        Emulator.setKeyStates(hardwareKeys | AppConfig.keyMapA[AppConfig.lastError]);
+        Emulator.setKeyStates(hardwareKeys | AppConfig.keyMapA[AppConfig.currentPlayer]);
     }
 
     /** While a gamepad is connected the touch pad is hidden and touches reach the picture. */

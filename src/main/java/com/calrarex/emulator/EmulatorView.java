@@ -126,7 +126,7 @@ public class EmulatorView extends SurfaceView implements
 			y = ((int)event.getY() * surfaceHeight / getHeight());
 			
 			// Rotate 180 degree.
-			if (activity.paused) {
+			if (activity.screenRotated) {
 				x = surfaceWidth - x;
 				y = surfaceHeight - y;
 			}
@@ -154,7 +154,7 @@ public class EmulatorView extends SurfaceView implements
 		if (contentWidth == 0 || contentHeight == 0)
 			return;
 		
-		switch (AppConfig.analogMode) {
+		switch (AppConfig.screenMode) {
 		case 0: //AutoAnalogRatio:
 			// Keeps the full content on one axis and widens the other to the screen's shape, e.g.
 			// screen 1920x1080 with content 320x240 gives a 426x240 surface and viewport 53,0 to

@@ -45,11 +45,11 @@ public class ScreenMenu {
 		}
 	}
 	/**
-	 * Keeps the mode in AppConfig.analogMode and stores it under scalingModeKey. commit() writes
+	 * Keeps the mode in AppConfig.screenMode and stores it under scalingModeKey. commit() writes
 	 * synchronously.
 	 */
 	public void saveScreenMode(int m){
-		AppConfig.analogMode=m;
+		AppConfig.screenMode=m;
 		inputController.refresh();
 
 		SharedPreferences.Editor e = EmuActivity.preferences.edit();
@@ -67,7 +67,7 @@ public class ScreenMenu {
 		ImageView iv;
 
 	    // Cycling starts from the mode currently held in AppConfig.
-	    screenMode = AppConfig.analogMode;		
+	    screenMode = AppConfig.screenMode;		
 		iv=(ImageView)menuView.findViewById(R.id.iv_screen_reveal);
 		revealView=iv;
 		ImageView iv_left = (ImageView) menuView.findViewById(R.id.iv_screen_left);

@@ -45,11 +45,11 @@ public class InputConfig {
         String property = persistentProperties.getProperty("screenMode");
         // Missing keys fall back to AppConfig values. A non-numeric value throws
         // NumberFormatException.
-        screenMode = property == null ? AppConfig.analogMode : Integer.parseInt(property);
+        screenMode = property == null ? AppConfig.screenMode : Integer.parseInt(property);
         property = persistentProperties.getProperty("frameSkip");
-        frameSkip = property == null ? AppConfig.padIndex : Integer.parseInt(property);
+        frameSkip = property == null ? AppConfig.frameSkip : Integer.parseInt(property);
         property = persistentProperties.getProperty("turboSpeed");
-        turboSpeed = property == null ? AppConfig.volume : Integer.parseInt(property);
+        turboSpeed = property == null ? AppConfig.turboSpeed : Integer.parseInt(property);
         property = persistentProperties.getProperty("turboEnable");
         turboEnabled = property == null ? false : Boolean.parseBoolean(property);
         extButtons = 0;

@@ -5,7 +5,7 @@ import com.calrarex.emulator.AppConfig;
 import java.util.ArrayList;
 
 /**
- * Combines the current slot's pressed buttons into AppConfig.keyMapA[AppConfig.lastError]. The
+ * Combines the current slot's pressed buttons into AppConfig.keyMapA[AppConfig.currentPlayer]. The
  * four PadStates are shared by every instance, and each instance starts on the first one.
  */
 public abstract class KeyMapper {
@@ -29,14 +29,14 @@ public abstract class KeyMapper {
             z = false;
         } else {
             // The mask is cleared first so released buttons drop out.
-            AppConfig.keyMapA[AppConfig.lastError] = 0;
+            AppConfig.keyMapA[AppConfig.currentPlayer] = 0;
             if (InputConfig.turboEnabled) {
                 // only buttons 4 and 5 are passed through in this mode
                 while (i < this.currentSlot.buttons.length) {
                     if (this.currentSlot.buttons[i]) {
                         int keyBits = getKeyBits(i);
                         if (i == 5 || i == 4) {
-                            AppConfig.keyMapA[AppConfig.lastError] = keyBits | AppConfig.keyMapA[AppConfig.lastError];
+                            AppConfig.keyMapA[AppConfig.currentPlayer] = keyBits | AppConfig.keyMapA[AppConfig.currentPlayer];
                         }
                     }
                     i++;
@@ -45,17 +45,17 @@ public abstract class KeyMapper {
                 // deviceId also goes through getKeyBits. At its default of -1 this adds nothing
                 // but resets VirtualGamepad.direction. Example: buttons 4 and 7 pressed give 8 | 1
                 // = 9.
-                AppConfig.keyMapA[AppConfig.lastError] = getKeyBits(this.currentSlot.deviceId) | AppConfig.keyMapA[AppConfig.lastError];
+                AppConfig.keyMapA[AppConfig.currentPlayer] = getKeyBits(this.currentSlot.deviceId) | AppConfig.keyMapA[AppConfig.currentPlayer];
                 while (i < this.currentSlot.buttons.length) {
                     if (this.currentSlot.buttons[i]) {
                         int keyBits = getKeyBits(i);
-                        AppConfig.keyMapA[AppConfig.lastError] = keyBits | AppConfig.keyMapA[AppConfig.lastError];
+                        AppConfig.keyMapA[AppConfig.currentPlayer] = keyBits | AppConfig.keyMapA[AppConfig.currentPlayer];
                     }
                     i++;
                 }
             }
-            if (this.lastState != AppConfig.keyMapA[AppConfig.lastError]) {
-                this.lastState = AppConfig.keyMapA[AppConfig.lastError];
+            if (this.lastState != AppConfig.keyMapA[AppConfig.currentPlayer]) {
+                this.lastState = AppConfig.keyMapA[AppConfig.currentPlayer];
                 z = true;
             } else {
                 z = false;

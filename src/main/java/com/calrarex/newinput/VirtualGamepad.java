@@ -411,8 +411,8 @@ public class VirtualGamepad {
     }
 
     void layoutButtons(int width, int height) {
-        int centerThumbY;
-        int dpadRight;
+        int stickMargin;
+        int spriteHeight;
 
         int smallPad = (int) (28.0f * SpriteImage.density);
         int largePad = (int) (34.0f * SpriteImage.density);
@@ -434,8 +434,8 @@ public class VirtualGamepad {
             this.buttons[17].setPosition(width - this.buttons[17].width - largePad, smallPad);
         }
         if (this.buttons[1] != null) {
-            dpadRight = this.buttons[1].height;
-            this.buttons[1].setPosition(largePad, height - dpadRight);
+            spriteHeight = this.buttons[1].height;
+            this.buttons[1].setPosition(largePad, height - spriteHeight);
         }
         int spacing = (int) (30.0f * SpriteImage.density);
         int[] modes = new int[]{6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
@@ -466,10 +466,10 @@ public class VirtualGamepad {
             this.analogStick.visible = true;
             this.analogRing.visible = true;
             this.analogRing.alpha = this.analogStick.alpha;
-            dpadRight = this.analogStick.height;
-            centerThumbY = (int) (50.0f * SpriteImage.density);
+            spriteHeight = this.analogStick.height;
+            stickMargin = (int) (50.0f * SpriteImage.density);
             // The stick sits 50dp from the left, with its bottom edge 25dp above the view bottom.
-            this.analogStick.setPosition(centerThumbY, height - dpadRight - centerThumbY / 2);
+            this.analogStick.setPosition(stickMargin, height - spriteHeight - stickMargin / 2);
         }
     }
 
@@ -637,7 +637,7 @@ public class VirtualGamepad {
                         // extraFlags 4 the frames run 0,1,2,3,0. This path is the only one
                         // returning true.
                         resState = this.buttons[idx].frame < InputConfig.extraFlags - 1 ? this.buttons[idx].frame + 1 : 0;
-                        AppConfig.lastError = resState;
+                        AppConfig.currentPlayer = resState;
                         // All three names point at the same array, so these writes clear entries
                         // 0-3 of AppConfig.keyMapA.
                         int[] keysA = AppConfig.keyMapA;

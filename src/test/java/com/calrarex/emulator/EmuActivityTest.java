@@ -32,7 +32,7 @@ public class EmuActivityTest {
     GameHost host;
 
     @Before public void start() throws Exception {
-        AppConfig.analogMode = 1;
+        AppConfig.screenMode = 1;
         host = new GameHost(dir.newFile("game.nes").getPath());
         host.createSurface();
         GameHost.run(100);
@@ -113,7 +113,7 @@ public class EmuActivityTest {
         host.activity.onConnectionChanged(true);
         View screen = host.activity.getWindow().getDecorView();
         // mode 0, picture wider than the view: surface 512x307, picture centred from y 53
-        AppConfig.analogMode = 0;
+        AppConfig.screenMode = 0;
         host.view().setActualSize(512, 200);
         assertEquals(new Rect(0, 53, 512, 253), EmuMedia.surfaceRegion);
         int shots = ShadowEmulator.getShotCount();
@@ -123,7 +123,7 @@ public class EmuActivityTest {
         assertEquals(256, ShadowEmulator.getLastShotX());
         assertEquals(100, ShadowEmulator.getLastShotY());
         // mode 3: the surface is the picture
-        AppConfig.analogMode = 3;
+        AppConfig.screenMode = 3;
         host.view().setActualSize(256, 240);
         assertEquals(new Rect(0, 0, 256, 240), EmuMedia.surfaceRegion);
     }

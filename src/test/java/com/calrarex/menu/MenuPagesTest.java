@@ -41,7 +41,7 @@ public class MenuPagesTest {
     Dialog menu;
 
     @Before public void start() throws Exception {
-        AppConfig.analogMode = 1;
+        AppConfig.screenMode = 1;
         rom = dir.newFile("game.nes").getPath();
         host = new GameHost(rom);
         host.createSurface();
@@ -53,7 +53,7 @@ public class MenuPagesTest {
     @Test public void leftArrowSwitchesToMode2() {
         menu.findViewById(R.id.bt_menu_screen).performClick();
         menu.findViewById(R.id.iv_screen_left).performClick();
-        assertEquals(2, AppConfig.analogMode);
+        assertEquals(2, AppConfig.screenMode);
         assertEquals(2, EmuActivity.preferences.getInt(AppConfig.scalingModeKey, -1));
         // mode 2 on a 256x224 picture: surface 497x298, picture centred across
         host.view().setActualSize(256, 224);

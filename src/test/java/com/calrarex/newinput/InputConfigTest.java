@@ -36,7 +36,7 @@ public class InputConfigTest {
             assertEquals(2, InputConfig.screenMode);
             assertTrue(InputConfig.turboEnabled);
             assertEquals(5, InputConfig.turboSpeed);
-            assertEquals(AppConfig.padIndex, InputConfig.frameSkip);
+            assertEquals(AppConfig.frameSkip, InputConfig.frameSkip);
             assertEquals(99, AppConfig.padButtonCodes[12]);
             assertEquals(7, AppConfig.padButtonCodes[14]);
             assertEquals(5, InputConfig.extButtons);

@@ -34,7 +34,7 @@ public class PadTest {
 
     @Before
     public void start() throws Exception {
-        AppConfig.lastError = 0;
+        AppConfig.currentPlayer = 0;
         InputConfig.controllerType = 0;
         host = new GameHost(tmp.newFile("game.nes").getPath());
         overlay = ReflectionHelpers.getField(host.activity, "overlay");
