@@ -213,7 +213,7 @@ public class EmuActivity extends Activity
     {
         int id = view.getId();
         if (id == R.id.bt_menu_state)
-            new SaveStateMenu(this, romPath, this).show2(menuContent);
+            new SaveStateMenu(this, romPath, this).show(menuContent);
         else if (id == R.id.bt_menu_screen)
             new ScreenMenu(this, overlay).show(menuContent);
         else if (id == R.id.bt_menu_cheat)

@@ -239,7 +239,7 @@ public class SaveStateMenu {
 	 * Loads the states and then reverses them. The adapter must get the reversed list, because
 	 * states is replaced by it.
 	 */
-	public void show2(ViewGroup vg)
+	public void show(ViewGroup vg)
 	{
 		LayoutInflater inflater = LayoutInflater.from(context);	
 		View menu = inflater.inflate(R.layout.menu_layout_state, null);

@@ -222,7 +222,7 @@ public final class SpriteImage {
 		drawables[index] = new BitmapDrawable(res,bitmaps[index]);
 	}
 	
-	public void draw2(Canvas canvas) {
+	public void draw(Canvas canvas) {
 		boolean turbo = InputConfig.turboEnabled;
 		// In turbo mode only sprites in mode 4 or 5 are drawn.
 		if(!visible || (turbo && mode != 4 && mode != 5)) {

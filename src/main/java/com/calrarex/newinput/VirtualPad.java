@@ -30,7 +30,7 @@ public class VirtualPad extends VirtualGamepad {
     /** The stick's base. */
     public void drawBackground(Canvas canvas) {
         if (this.analogStick != null) {
-            this.analogStick.draw2(canvas);
+            this.analogStick.draw(canvas);
         }
     }
 
@@ -40,7 +40,7 @@ public class VirtualPad extends VirtualGamepad {
             float range = this.analogSize * this.analogStick.scale;
             this.analogRing.moveTo((int) (this.analogStick.centerX + this.knobX * range),
                     (int) (this.analogStick.centerY - this.knobY * range));
-            this.analogRing.draw2(canvas);
+            this.analogRing.draw(canvas);
         }
     }
 
@@ -49,7 +49,7 @@ public class VirtualPad extends VirtualGamepad {
         SpriteImage last = null;
         for (SpriteImage button : this.buttons) {
             if (button != null && button != last) {
-                button.draw2(canvas);
+                button.draw(canvas);
                 last = button;
             }
         }
