@@ -14,19 +14,19 @@ class DeviceClickListener
         owner = devicelistactivity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        String s = ((TextView) view).getText().toString();
+        String entry = ((TextView) view).getText().toString();
         // A message shown in place of devices has no address line and picks nothing.
-        if (s.indexOf('\n') < 0)
+        if (entry.indexOf('\n') < 0)
             return;
         // Discovery is stopped first because the activity finishes right after this.
         owner.bluetoothAdapter.cancelDiscovery();
         // The address is the last 17 characters of the entry, the length of a colon-separated
         // six-byte Bluetooth address.
-        String s1 = s.substring(s.length() - 17);
+        String address = entry.substring(entry.length() - 17);
         Intent intent = new Intent();
-        intent.putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, s1);
+        intent.putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, address);
         owner.setResult(Activity.RESULT_OK, intent);
         owner.finish();
     }

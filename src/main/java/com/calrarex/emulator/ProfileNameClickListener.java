@@ -15,16 +15,16 @@ class ProfileNameClickListener
         owner = profileDialog;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // The pending name is cleared before creation is tried, so it is consumed even when
         // creation fails.
-        String s = ProfileDialog.pendingProfileName;
+        String from = ProfileDialog.pendingProfileName;
         ProfileDialog.pendingProfileName = null;
-        TextView textview = (TextView) ((Dialog) dialoginterface).findViewById(R.id.profile_name);
+        TextView nameView = (TextView) ((Dialog) dialog).findViewById(R.id.profile_name);
         // Surrounding whitespace is removed before the name is handed to createProfile.
-        String s1 = textview.getText().toString().trim();
-        if (ProfileDialog.createProfile(owner, s, s1))
+        String name = nameView.getText().toString().trim();
+        if (ProfileDialog.createProfile(owner, from, name))
             owner.reload();
         else
             Toast.makeText(owner, R.string.new_profile_error, Toast.LENGTH_SHORT).show();

@@ -10,10 +10,10 @@ class XmlFilenameFilter implements FilenameFilter
         owner = profileDialog;
     }
 
-    public boolean accept(File file, String s)
+    public boolean accept(File dir, String name)
     {
         // The match is case-sensitive on the name alone, and the directory argument is ignored.
-        return s.endsWith(".xml");
+        return name.endsWith(".xml");
     }
 
     final ProfileDialog owner;

@@ -15,12 +15,12 @@ class CheatChildToggleListener implements View.OnClickListener {
 	private final int childIndex;
 	private final CheatChildHolder holder;
 
-	CheatChildToggleListener(CheatListAdapter paramCheatListAdapter, int paramInt1,
-			int paramInt2, CheatChildHolder paramCheatChildHolder) {
-		this.adapter = paramCheatListAdapter;
-		this.groupIndex = paramInt1;
-		this.childIndex = paramInt2;
-		this.holder = paramCheatChildHolder;
+	CheatChildToggleListener(CheatListAdapter adapter, int groupIndex,
+			int childIndex, CheatChildHolder holder) {
+		this.adapter = adapter;
+		this.groupIndex = groupIndex;
+		this.childIndex = childIndex;
+		this.holder = holder;
 	}
 
 	/**

@@ -10,12 +10,12 @@ import android.widget.ExpandableListView;
  */
 class CheatGroupClickListener implements ExpandableListView.OnGroupClickListener {
 
-	final CheatManager a;
-	private final ExpandableListView b; 
+	final CheatManager manager;
+	private final ExpandableListView listView; 
 
-	CheatGroupClickListener(CheatManager paramCheatManager, ExpandableListView listView) {
-		this.a = paramCheatManager;
-		this.b = listView;
+	CheatGroupClickListener(CheatManager manager, ExpandableListView listView) {
+		this.manager = manager;
+		this.listView = listView;
 	}
 
 	/**
@@ -23,7 +23,7 @@ class CheatGroupClickListener implements ExpandableListView.OnGroupClickListener
 	 * its own expand or collapse.
 	 */
 	public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
-		CheatListAdapter.toggleGroupExpanded(view, groupPosition, b.isGroupExpanded(groupPosition)); 
+		CheatListAdapter.toggleGroupExpanded(view, groupPosition, listView.isGroupExpanded(groupPosition)); 
 		return false;
 	}
 }

@@ -13,16 +13,16 @@ class CheatGroupIndicatorListener implements View.OnClickListener {
 	private final boolean expanded;
 	private final int groupIndex; 
 
-	CheatGroupIndicatorListener(CheatListAdapter paramCheatListAdapter,
-			CheatGroupHolder paramCheatGroupHolder, boolean paramBoolean, int paramInt) {
-		this.adapter = paramCheatListAdapter;
-		this.groupHolder = paramCheatGroupHolder;
-		this.expanded = paramBoolean;
-		this.groupIndex = paramInt; 
+	CheatGroupIndicatorListener(CheatListAdapter adapter,
+			CheatGroupHolder groupHolder, boolean expanded, int groupIndex) {
+		this.adapter = adapter;
+		this.groupHolder = groupHolder;
+		this.expanded = expanded;
+		this.groupIndex = groupIndex; 
 	}
  
 	@SuppressLint("NewApi")
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.groupHolder.setExpanded(this.expanded ? false : true);
 		if (this.expanded) {
 			this.adapter.listView.collapseGroup(this.groupIndex);

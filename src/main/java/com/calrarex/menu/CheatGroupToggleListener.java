@@ -16,8 +16,8 @@ class CheatGroupToggleListener implements View.OnClickListener {
 	private final int groupIndex;
 	private final CheatGroupHolder holder;
 
-	CheatGroupToggleListener(CheatListAdapter paramCheatListAdapter, int index, CheatGroupHolder holder) {
-		this.adapter = paramCheatListAdapter;
+	CheatGroupToggleListener(CheatListAdapter adapter, int index, CheatGroupHolder holder) {
+		this.adapter = adapter;
 		this.groupIndex = index;
 		this.holder = holder;
 	}

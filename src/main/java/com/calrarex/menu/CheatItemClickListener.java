@@ -11,14 +11,14 @@ import android.widget.ExpandableListView;
  */
 class CheatItemClickListener implements AdapterView.OnItemClickListener {
 
-	final CheatManager a;
+	final CheatManager manager;
 
-	private final ExpandableListView b;
+	private final ExpandableListView listView;
 
-	CheatItemClickListener(CheatManager paramCheatManager,
-			ExpandableListView paramExpandableListView) {
-		this.a = paramCheatManager;
-		this.b = paramExpandableListView;
+	CheatItemClickListener(CheatManager manager,
+			ExpandableListView listView) {
+		this.manager = manager;
+		this.listView = listView;
 	}
 
 	/**
@@ -27,8 +27,8 @@ class CheatItemClickListener implements AdapterView.OnItemClickListener {
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		CheatListAdapter.toggleGroupExpanded(
-				this.b.getChildAt(pos),
+				this.listView.getChildAt(pos),
 				pos,
-				(this.b.isGroupExpanded(pos)));
+				(this.listView.isGroupExpanded(pos)));
 	}
 }

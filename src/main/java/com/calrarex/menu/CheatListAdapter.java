@@ -24,8 +24,8 @@ public class CheatListAdapter extends BaseExpandableListAdapter {
 	ExpandableListView listView;
 	List cheats;
 
-	public CheatListAdapter(EmuActivity paramEmuActivity, List cheats, ExpandableListView lv) {
-		this.activity = paramEmuActivity; 
+	public CheatListAdapter(EmuActivity activity, List cheats, ExpandableListView lv) {
+		this.activity = activity; 
 		this.cheats = cheats; 
 		this.listView = lv; 
 	}
@@ -39,11 +39,11 @@ public class CheatListAdapter extends BaseExpandableListAdapter {
 		holder.setExpanded(expand);
 	}
 
-	public Object getChild(int arg0, int arg1) {
+	public Object getChild(int groupPosition, int childPosition) {
 		return null;
 	}
 
-	public long getChildId(int arg0, int arg1) {
+	public long getChildId(int groupPosition, int childPosition) {
 		return 0L;
 	}
 
@@ -107,7 +107,7 @@ public class CheatListAdapter extends BaseExpandableListAdapter {
 		return 0L;
 	}
 
-	public View getGroupView(int arg0, boolean isExpand, View convertView, ViewGroup parent) {
+	public View getGroupView(int groupPosition, boolean isExpand, View convertView, ViewGroup parent) {
 		// 视图不存在时初始化
 		CheatGroupHolder holder = null;
 		if (convertView != null) {
@@ -125,22 +125,22 @@ public class CheatListAdapter extends BaseExpandableListAdapter {
 			convertView.setTag(holder);
 		}
 
-		holder.nameText.setText(((CheatEntry) cheats.get(arg0)).getName());
+		holder.nameText.setText(((CheatEntry) cheats.get(groupPosition)).getName());
 
-		List childCheats = ((CheatEntry) cheats.get(arg0)).getOptions();
+		List childCheats = ((CheatEntry) cheats.get(groupPosition)).getOptions();
 
 		// Groups without options show the toggle icon. Groups with options show the expand
 		// indicator instead.
 		if (childCheats == null || childCheats.size() == 0) {
 			holder.setHasChildren(false);
 
-			if (((CheatEntry) cheats.get(arg0)).isEnabled())
+			if (((CheatEntry) cheats.get(groupPosition)).isEnabled())
 				holder.setEnabled(false);
 			else {
 				holder.setEnabled(true);
 			}
 
-			holder.iconView.setOnClickListener(new CheatGroupToggleListener(this, arg0, holder));
+			holder.iconView.setOnClickListener(new CheatGroupToggleListener(this, groupPosition, holder));
 		} else {
 			holder.setHasChildren(true);
 			// The indicator gets the inverse of isExpand, so a collapsed group is drawn with the
@@ -149,7 +149,7 @@ public class CheatListAdapter extends BaseExpandableListAdapter {
 
 			// The listener captures isExpand at bind time and acts on the state the row was drawn
 			// with.
-			holder.indicatorView.setOnClickListener(new CheatGroupIndicatorListener(this, holder, isExpand, arg0));
+			holder.indicatorView.setOnClickListener(new CheatGroupIndicatorListener(this, holder, isExpand, groupPosition));
 		}
 		return convertView;
 	}

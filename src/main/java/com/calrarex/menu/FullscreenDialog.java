@@ -12,16 +12,16 @@ public class FullscreenDialog extends Dialog {
 	 DialogCallback listener;
 	 View contentView;
 
-	 public FullscreenDialog(Context context, View paramView, DialogCallback paramDialogCallback) {
+	 public FullscreenDialog(Context context, View view, DialogCallback callback) {
 	 	 super(context, R.style.Dialog_Fullscreen);
-	 	 this.contentView = paramView;
-	 	 this.listener = paramDialogCallback;
+	 	 this.contentView = view;
+	 	 this.listener = callback;
 	 }
 
-	 public FullscreenDialog(Context context, View paramView, DialogCallback paramDialogCallback,int themeResId) {
+	 public FullscreenDialog(Context context, View view, DialogCallback callback,int themeResId) {
 		 super(context, themeResId);
-		 this.contentView = paramView;
-		 this.listener = paramDialogCallback;
+		 this.contentView = view;
+		 this.listener = callback;
 	 }
 
 	 /**
@@ -38,8 +38,8 @@ public class FullscreenDialog extends Dialog {
 	  * onCreate runs once per dialog instance, so the content view is set and onDialogShown fires
 	  * only on the first show.
 	  */
-	 protected void onCreate(Bundle paramBundle) {
-	 	 super.onCreate(paramBundle);
+	 protected void onCreate(Bundle savedInstanceState) {
+	 	 super.onCreate(savedInstanceState);
 	 	 setContentView(this.contentView);
 	 	 setTitle(null);
 	 	 if (this.listener != null) {

@@ -54,10 +54,10 @@ public class SaveStateMenu {
 	private TextView titleView;
 	DialogCallback callback;
 	private String statePathPrefix;
-	public SaveStateMenu(Context c, String r,DialogCallback dl)
+	public SaveStateMenu(Context c, String romPath,DialogCallback dl)
 	{
 		context=c;
-		romName= AppConfig.stripExtension(r);
+		romName= AppConfig.stripExtension(romPath);
 		callback=dl;
 		AppConfig.logDebug("romName:"+romName);
 	}

@@ -36,7 +36,7 @@ public class GameOverlay extends View implements PadControl, TouchCallback {
     }
 
     @Override
-    public void reset(int i) {
+    public void reset(int index) {
         this.buttonsScale = 1.0f;
         this.padAlpha = 255;
         setAlpha(this.padAlpha);
@@ -49,10 +49,10 @@ public class GameOverlay extends View implements PadControl, TouchCallback {
     }
 
     @Override
-    public void setButton(int i, boolean pressed) {
+    public void setButton(int index, boolean pressed) {
         // Only indices 0 to 17 are forwarded. Anything else is ignored.
-        if (i >= 0 && i < 18) {
-            this.pad.setButtonVisible(i, pressed);
+        if (index >= 0 && index < 18) {
+            this.pad.setButtonVisible(index, pressed);
             this.pad.saveToFile(false);
             postInvalidate();
         }
@@ -131,8 +131,8 @@ public class GameOverlay extends View implements PadControl, TouchCallback {
     }
 
     @Override
-    public boolean isButtonPressed(int i) {
-        return (i < 0 || i >= 18) ? false : this.pad.isButtonVisible(i);
+    public boolean isButtonPressed(int index) {
+        return (index < 0 || index >= 18) ? false : this.pad.isButtonVisible(index);
     }
 
     public float getButtonsScale() {
@@ -158,11 +158,11 @@ public class GameOverlay extends View implements PadControl, TouchCallback {
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         if (this.pad != null) {
-            this.pad.layout(i, i2, MathUtil.measure(this), this.layoutScale);
+            this.pad.layout(width, height, MathUtil.measure(this), this.layoutScale);
         }
-        super.onSizeChanged(i, i2, i3, i4);
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
     }
 
     public void setActive(boolean active) {

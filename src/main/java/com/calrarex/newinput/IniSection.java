@@ -48,39 +48,39 @@ public class IniSection {
                         this.lines.add(new IniLine(0, readLine + "\n", null));
                     } else if (!trim.contains("=")) {
                         if (trim.contains("[") && trim.length() >= 3 && trim.contains("]")) {
-                            int indexOf = trim.indexOf('[');
-                            int indexOf2 = trim.indexOf(']');
-                            if (indexOf2 > indexOf + 1 && indexOf != -1 && indexOf2 != -1) {
-                                this.nextSection = trim.substring(indexOf + 1, indexOf2).trim();
+                            int open = trim.indexOf('[');
+                            int close = trim.indexOf(']');
+                            if (close > open + 1 && open != -1 && close != -1) {
+                                this.nextSection = trim.substring(open + 1, close).trim();
                                 return;
                             }
                         }
                         // Any other line without '=' is kept verbatim, and reading goes on.
                         this.lines.add(new IniLine(0, readLine + "\n", null));
                     } else {
-                        int indexOf3 = trim.indexOf('=');
+                        int eq = trim.indexOf('=');
                         // A line starting with '=' ends reading of the whole file.
-                        if (indexOf3 < 1) {
+                        if (eq < 1) {
                             return;
                         }
-                        if (indexOf3 < trim.length() - 1) {
-                            String trim2 = trim.substring(0, indexOf3).trim();
-                            if (trim2.length() < 1) {
+                        if (eq < trim.length() - 1) {
+                            String key = trim.substring(0, eq).trim();
+                            if (key.length() < 1) {
                                 return;
                             }
-                            String trim3 = trim.substring(indexOf3 + 1, trim.length()).trim();
+                            String value = trim.substring(eq + 1, trim.length()).trim();
                             // Entries whose trimmed value is empty are dropped and not written
                             // back.
-                            if (trim3.length() > 0) {
-                                IniEntry iniEntry = (IniEntry) this.entries.get(trim2);
+                            if (value.length() > 0) {
+                                IniEntry iniEntry = (IniEntry) this.entries.get(key);
                                 // For a repeated key the later value wins, but only the first line
                                 // is kept, so save writes one line.
                                 if (iniEntry != null) {
-                                    iniEntry.value = trim3;
+                                    iniEntry.value = value;
                                 } else {
-                                    iniEntry = new IniEntry(trim2, trim3);
+                                    iniEntry = new IniEntry(key, value);
                                     this.lines.add(new IniLine(2, readLine + "\n", iniEntry));
-                                    this.entries.put(trim2, iniEntry);
+                                    this.entries.put(key, iniEntry);
                                 }
                             }
                         }

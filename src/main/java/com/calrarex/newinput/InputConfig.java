@@ -73,17 +73,17 @@ public class InputConfig {
     }
 
     /**
-     * target_dir is joined directly to the asset name, so it needs a trailing separator. I/O
+     * targetDir is joined directly to the asset name, so it needs a trailing separator. I/O
      * errors are printed, not thrown.
      */
-    public static void copyAsset(Context mContext, String target_dir, String name_asset) {
+    public static void copyAsset(Context context, String targetDir, String assetName) {
         try {
-            File output_file = new File(target_dir + name_asset);
-            if (!output_file.getParentFile().exists()) {
-                output_file.getParentFile().mkdirs();
+            File outputFile = new File(targetDir + assetName);
+            if (!outputFile.getParentFile().exists()) {
+                outputFile.getParentFile().mkdirs();
             }
-            InputStream inputStream = mContext.getAssets().open(name_asset, AssetManager.ACCESS_BUFFER);
-            OutputStream fileOutputStream = new FileOutputStream(output_file);
+            InputStream inputStream = context.getAssets().open(assetName, AssetManager.ACCESS_BUFFER);
+            OutputStream fileOutputStream = new FileOutputStream(outputFile);
             byte[] buffer = new byte[1024];
             while (true) {
                 int read = inputStream.read(buffer);

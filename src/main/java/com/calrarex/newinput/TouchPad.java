@@ -46,13 +46,13 @@ public class TouchPad extends KeyMapper implements View.OnTouchListener {
     	this.listener = listener;
     }
 
-    public TouchPad(VirtualGamepad mapper, View overlay, TouchCallback pcb, 
+    public TouchPad(VirtualGamepad mapper, View overlay, TouchCallback callback, 
                     Vibrator vibrator, int mode, boolean vibrateOnPress, Set combinedKeys)
     {
     	// The listener stays null until setListener is called, which must happen before the first
     	// touch because onTouch calls it unconditionally.
     	this.listener = listener;
-        this.callback = pcb;
+        this.callback = callback;
         this.mapper = mapper;
         this.vibrator = vibrator;
         this.mode = mode;

@@ -604,15 +604,15 @@ public class VirtualGamepad {
         }
     }
 
-    public boolean setButtonPressed(int mode, boolean found) {
+    public boolean setButtonPressed(int mode, boolean pressed) {
         boolean res = false;
-        int _mode = mode;
+        int spriteMode = mode;
         int resState;
 
         if (mode == 1 || mode == 3 || mode == 0 || mode == 2) {
             // all four directions share the d-pad sprite, whose frame is the direction + 1
-            _mode = 1;
-            if (found) {
+            spriteMode = 1;
+            if (pressed) {
                 resState = mode + 1;
             } else {
                 resState = 0;
@@ -622,17 +622,17 @@ public class VirtualGamepad {
         }
         int idx = -1;
         for (int i = 0; i < this.buttons.length; ++i) {
-            if (this.buttons[i] == null || this.buttons[i].mode != _mode) continue;
+            if (this.buttons[i] == null || this.buttons[i].mode != spriteMode) continue;
             idx = i;
             break;
         }
         if (idx != -1) {
             // D-pad releases always drop the shared sprite to frame 0, whichever direction was
             // released.
-            if (_mode != 1) {
-                if (_mode == 17) {
+            if (spriteMode != 1) {
+                if (spriteMode == 17) {
                     resState = this.buttons[idx].frame;
-                    if (!found) {
+                    if (!pressed) {
                         // The player button cycles its frame on release. For example, with
                         // extraFlags 4 the frames run 0,1,2,3,0. This path is the only one
                         // returning true.
@@ -649,7 +649,7 @@ public class VirtualGamepad {
                         keysA[0] = 0;
                     }
                     res = true;
-                } else if (found) {
+                } else if (pressed) {
                     resState = 1;
                 } else {
                     resState = 0;

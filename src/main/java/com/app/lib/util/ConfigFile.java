@@ -27,24 +27,24 @@ public class ConfigFile {
     /**
      * Reads the file at once, so a new instance already reflects what is on disk.
      */
-    public ConfigFile(String str) {
-        this.filePath = str;
+    public ConfigFile(String filePath) {
+        this.filePath = filePath;
         this.sections = new HashMap();
         this.entries = new LinkedList();
         load();
     }
 
-    public ConfigSection getSection(String str) {
-        return (ConfigSection) this.sections.get(str);
+    public ConfigSection getSection(String name) {
+        return (ConfigSection) this.sections.get(name);
     }
 
-    public String getValue(String str, String str2) {
+    public String getValue(String sectionName, String key) {
         ConfigFileEntry configFileEntry;
-        ConfigSection configSection = (ConfigSection) this.sections.get(str);
+        ConfigSection configSection = (ConfigSection) this.sections.get(sectionName);
         if (configSection == null || configSection.entries == null) {
             configFileEntry = null;
         } else {
-            configFileEntry = (ConfigFileEntry) configSection.entries.get(str2);
+            configFileEntry = (ConfigFileEntry) configSection.entries.get(key);
         }
         return configFileEntry == null ? null : configFileEntry.value;
     }
@@ -70,14 +70,14 @@ public class ConfigFile {
     /**
      * A missing section is created on demand and written last on save.
      */
-    public void putValue(String str, String str2, String str3) {
-        ConfigSection configSection = (ConfigSection) this.sections.get(str);
+    public void putValue(String sectionName, String key, String value) {
+        ConfigSection configSection = (ConfigSection) this.sections.get(sectionName);
         if (configSection == null) {
-            configSection = new ConfigSection(str);
-            this.sections.put(str, configSection);
+            configSection = new ConfigSection(sectionName);
+            this.sections.put(sectionName, configSection);
             this.entries.add(configSection);
         }
-        configSection.setValue(str2, str3);
+        configSection.setValue(key, value);
     }
 
     /**
@@ -112,9 +112,9 @@ public class ConfigFile {
                 if (TextUtils.isEmpty(configSection.pendingHeader)) {
                     break;
                 }
-                String str = configSection.pendingHeader;
-                configSection = new ConfigSection(str, bufferedReader);
-                this.sections.put(str, configSection);
+                String name = configSection.pendingHeader;
+                configSection = new ConfigSection(name, bufferedReader);
+                this.sections.put(name, configSection);
                 this.entries.add(configSection);
             }
             try {

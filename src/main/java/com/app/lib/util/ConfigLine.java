@@ -13,10 +13,10 @@ class ConfigLine {
     /** 0 = comment or blank line, 1 = section header, 2 = key=value line. */
     public int type = 0;
 
-    public ConfigLine(int i, String str, ConfigFileEntry configFileEntry) {
-        this.type = i;
-        this.text = str;
-        this.entry = configFileEntry;
+    public ConfigLine(int type, String text, ConfigFileEntry entry) {
+        this.type = type;
+        this.text = text;
+        this.entry = entry;
     }
 
     /**

@@ -25,28 +25,28 @@ public class ConfigSection {
      * Sections made in code get a leading blank line, which separates them from the previous
      * section on save. An empty or reserved name gets no header line.
      */
-    public ConfigSection(String str) {
+    public ConfigSection(String name) {
         this.pendingHeader = null;
         this.entries = new HashMap();
         this.lines = new LinkedList();
-        if (!TextUtils.isEmpty(str) && !str.equals("[<sectionless!>]")) {
-            this.lines.add(new ConfigLine(1, "\n[" + str + "]\n", null));
+        if (!TextUtils.isEmpty(name) && !name.equals("[<sectionless!>]")) {
+            this.lines.add(new ConfigLine(1, "\n[" + name + "]\n", null));
         }
-        this.name = str;
+        this.name = name;
     }
 
     /**
      * The header that ends this section is stored in pendingHeader and not added here. The caller
      * starts the next section from it.
      */
-    public ConfigSection(String str, BufferedReader bufferedReader) {
+    public ConfigSection(String name, BufferedReader bufferedReader) {
         this.pendingHeader = null;
         this.entries = new HashMap();
         this.lines = new LinkedList();
-        if (!TextUtils.isEmpty(str) && !str.equals("[<sectionless!>]")) {
-            this.lines.add(new ConfigLine(1, "[" + str + "]\n", null));
+        if (!TextUtils.isEmpty(name) && !name.equals("[<sectionless!>]")) {
+            this.lines.add(new ConfigLine(1, "[" + name + "]\n", null));
         }
-        this.name = str;
+        this.name = name;
         if (bufferedReader != null) {
             while (true) {
                 try {
@@ -61,38 +61,38 @@ public class ConfigSection {
                         this.lines.add(new ConfigLine(0, readLine + "\n", null));
                     } else if (!trim.contains("=")) {
                         if (trim.contains("[") && trim.length() >= 3 && trim.contains("]")) {
-                            int indexOf = trim.indexOf('[');
-                            int indexOf2 = trim.indexOf(']');
+                            int open = trim.indexOf('[');
+                            int close = trim.indexOf(']');
                             // Needs at least one character between the brackets. "[ ab ]" gives
                             // "ab"; "[]" is kept as a plain line.
-                            if (indexOf2 > indexOf + 1 && indexOf != -1 && indexOf2 != -1) {
-                                this.pendingHeader = trim.substring(indexOf + 1, indexOf2).trim();
+                            if (close > open + 1 && open != -1 && close != -1) {
+                                this.pendingHeader = trim.substring(open + 1, close).trim();
                                 return;
                             }
                         }
                         // Any other line without "=" is kept verbatim, and reading goes on.
                         this.lines.add(new ConfigLine(0, readLine + "\n", null));
                     } else {
-                        int indexOf3 = trim.indexOf('=');
+                        int eq = trim.indexOf('=');
                         // A line starting with "=" ends reading.
-                        if (indexOf3 < 1) {
+                        if (eq < 1) {
                             return;
                         }
                         // A line ending in "=" (empty value) is skipped, but reading continues.
-                        if (indexOf3 < trim.length() - 1) {
-                            String trim2 = trim.substring(0, indexOf3).trim();
-                            if (trim2.length() >= 1) {
-                                String trim3 = trim.substring(indexOf3 + 1, trim.length()).trim();
-                                if (trim3.length() > 0) {
-                                    ConfigFileEntry configFileEntry = (ConfigFileEntry) this.entries.get(trim2);
+                        if (eq < trim.length() - 1) {
+                            String key = trim.substring(0, eq).trim();
+                            if (key.length() >= 1) {
+                                String value = trim.substring(eq + 1, trim.length()).trim();
+                                if (value.length() > 0) {
+                                    ConfigFileEntry configFileEntry = (ConfigFileEntry) this.entries.get(key);
                                     // For a duplicate key the later value wins, but the first
                                     // line's position is kept and the later line is dropped.
                                     if (configFileEntry != null) {
-                                        configFileEntry.value = trim3;
+                                        configFileEntry.value = value;
                                     } else {
-                                        ConfigFileEntry configFileEntry2 = new ConfigFileEntry(trim2, trim3);
+                                        ConfigFileEntry configFileEntry2 = new ConfigFileEntry(key, value);
                                         this.lines.add(new ConfigLine(2, readLine + "\n", configFileEntry2));
-                                        this.entries.put(trim2, configFileEntry2);
+                                        this.entries.put(key, configFileEntry2);
                                     }
                                 }
                             } else {
@@ -107,10 +107,10 @@ public class ConfigSection {
         }
     }
 
-    public String getValue(String str) {
+    public String getValue(String key) {
         ConfigFileEntry configFileEntry = null;
-        if (this.entries != null && !TextUtils.isEmpty(str)) {
-            configFileEntry = (ConfigFileEntry) this.entries.get(str);
+        if (this.entries != null && !TextUtils.isEmpty(key)) {
+            configFileEntry = (ConfigFileEntry) this.entries.get(key);
         }
         return configFileEntry == null ? null : configFileEntry.value;
     }
@@ -135,17 +135,17 @@ public class ConfigSection {
     /**
      * A new key with an empty value is not added. An existing key takes any value, including null.
      */
-    public void setValue(String str, String str2) {
-        ConfigFileEntry configFileEntry = (ConfigFileEntry) this.entries.get(str);
+    public void setValue(String key, String value) {
+        ConfigFileEntry configFileEntry = (ConfigFileEntry) this.entries.get(key);
         if (configFileEntry == null) {
-            if (!TextUtils.isEmpty(str2)) {
-                ConfigFileEntry configFileEntry2 = new ConfigFileEntry(str, str2);
-                this.lines.add(new ConfigLine(2, str + "=" + str2 + "\n", configFileEntry2));
-                this.entries.put(str, configFileEntry2);
+            if (!TextUtils.isEmpty(value)) {
+                ConfigFileEntry configFileEntry2 = new ConfigFileEntry(key, value);
+                this.lines.add(new ConfigLine(2, key + "=" + value + "\n", configFileEntry2));
+                this.entries.put(key, configFileEntry2);
                 return;
             }
             return;
         }
-        configFileEntry.value = str2;
+        configFileEntry.value = value;
     }
 }
