@@ -21,7 +21,6 @@ class ConnectionListener extends DeviceObserver {
 
     @Override
     public void onDevicesChanged(int numDevices, List connectedDevices) {
-        InputListener listener;
         // A toast appears only when the count differs from the last call. A higher count means
         // connect and a lower count means disconnect.
         if (this.host.lastCount != numDevices) {
@@ -36,13 +35,10 @@ class ConnectionListener extends DeviceObserver {
         // present and otherwise left unchanged.
         boolean connected = KeyMapSettings.getBoolean(0, new Boolean[0]);
         if (numDevices < 1) {
-            connected &= false;
-        } else {
-            connected &= true;
+            connected = false;
         }
         if (this.host.listener != null) {
-            listener = this.host.listener;
-            listener.onConnectionChanged(connected);
+            this.host.listener.onConnectionChanged(connected);
         }
     }
 }

@@ -69,11 +69,12 @@ public class DeviceListActivity
         Set set = bluetoothAdapter.getBondedDevices();
         if (set.size() > 0) {
             findViewById(R.id.title_paired_devices).setVisibility(View.VISIBLE);
-            BluetoothDevice bluetoothdevice;
             // Each entry is the name, a newline, then the address. DeviceClickListener depends on
             // the address being the last part of the entry.
-            for (Iterator iterator = set.iterator(); iterator.hasNext(); pairedDevicesAdapter.add((new StringBuilder(String.valueOf(bluetoothdevice.getName()))).append("\n").append(bluetoothdevice.getAddress()).toString()))
-                bluetoothdevice = (BluetoothDevice) iterator.next();
+            for (Iterator iterator = set.iterator(); iterator.hasNext();) {
+                BluetoothDevice bluetoothdevice = (BluetoothDevice) iterator.next();
+                pairedDevicesAdapter.add(bluetoothdevice.getName() + "\n" + bluetoothdevice.getAddress());
+            }
 
         } else {
             String s = getResources().getText(R.string.none_paired).toString();

@@ -28,7 +28,7 @@ class CheatChildToggleListener implements View.OnClickListener {
 	 */
 	public void onClick(View view) {
 		adapter.activity.cheatManager.toggleCheat(this.groupIndex, this.childIndex);
-		holder.setEnabled(holder.enabled ? false : true); 
+		holder.setEnabled(!holder.enabled); 
 	}
 
 }

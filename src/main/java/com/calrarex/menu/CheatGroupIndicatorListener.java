@@ -23,7 +23,7 @@ class CheatGroupIndicatorListener implements View.OnClickListener {
  
 	@SuppressLint("NewApi")
 	public void onClick(View view) {
-		this.groupHolder.setExpanded(this.expanded ? false : true);
+		this.groupHolder.setExpanded(!this.expanded);
 		if (this.expanded) {
 			this.adapter.listView.collapseGroup(this.groupIndex);
 		} else {

@@ -32,6 +32,6 @@ class CheatGroupToggleListener implements View.OnClickListener {
 		} else {
 			adapter.activity.cheatManager.toggleCheat(this.groupIndex, 0);
 		}
-		holder.setEnabled(holder.enabled ? false : true);
+		holder.setEnabled(!holder.enabled);
 	}
 }

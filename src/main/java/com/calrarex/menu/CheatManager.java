@@ -100,7 +100,7 @@ public class CheatManager {
 	public void showCheatList(ViewGroup parent) {
 
 		// The toast does not return early, so an empty list is still shown.
-		if (cheats.isEmpty() || cheats.size() == 0) {
+		if (cheats.isEmpty()) {
 			Toast.makeText(activity, R.string.no_cheat_file, Toast.LENGTH_SHORT)
 					.show();
 		}

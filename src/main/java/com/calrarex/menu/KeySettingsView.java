@@ -155,20 +155,19 @@ public class KeySettingsView implements View.OnClickListener {
 			this.inputConfig.setButton(8, !on);
 			// The checkbox is set from the prior state, overriding its own toggle, so the box and
 			// the button both end at !on.
-			this.turboBCheck.setChecked(on ? false : true);
+			this.turboBCheck.setChecked(!on);
 			this.turboBView.setVisibility(on ? View.INVISIBLE : View.VISIBLE);
 		} else if (v.getId() == R.id.cb_turbo_A) {
 			boolean on = this.inputConfig.isButtonPressed(9);
 
 			this.inputConfig.setButton(9, !on);
-			this.turboACheck.setChecked(on ? false : true);
+			this.turboACheck.setChecked(!on);
 			this.turboAView.setVisibility(on ? View.INVISIBLE : View.VISIBLE);
 		} else if (v.getId() == R.id.cb_use_A_B) {
 			// The flag is read back after toggling to set the checkbox and mark, not derived from
 			// the click.
 			toggleMapping(12, 0x03);
-			this.useABCheck.setChecked(this.inputConfig.isButtonPressed(12) ? true
-					: false);
+			this.useABCheck.setChecked(this.inputConfig.isButtonPressed(12));
 			this.bothView.setVisibility(this.inputConfig.isButtonPressed(12) ? View.VISIBLE
 					: View.INVISIBLE);
 		}

@@ -212,8 +212,7 @@ public class SaveStateMenu {
 	 */
 	public void coverState(int pos)
 	{
-		HashMap state = null;
-		state =(HashMap)createState((String) ((HashMap)states.get(pos)).get("StatePath"));
+		HashMap state = createState((String) ((HashMap)states.get(pos)).get("StatePath"));
 		Toast.makeText(context, context.getString(R.string.already_cover_state), Toast.LENGTH_SHORT).show();
 		((HashMap)states.get(pos)).put("StatePath",state.get("StatePath"));
 		((HashMap)states.get(pos)).put("StateImage",state.get("StateImage"));
@@ -227,11 +226,10 @@ public class SaveStateMenu {
 		HashMap state = new HashMap();
 		int statePos = states.size() + 1;
 		String statePath = statePathPrefix + statePos;
-		String stateScreenshotPath = statePathPrefix + statePos + ".png";
 		
 		state.put("StatePath", statePath);
 		state.put("StateInfo", "");
-		state=(HashMap)createState(statePath);
+		state=createState(statePath);
 		states.add(0, state);
 	}
 	
@@ -256,7 +254,7 @@ public class SaveStateMenu {
 		ArrayList list=new ArrayList();
 		for(int i=1;i<=states.size();++i)
 		{
-			list.add((HashMap)states.get(states.size()-i));
+			list.add(states.get(states.size()-i));
 			
 		}
 		states=list;

@@ -64,12 +64,9 @@ public class ScreenMenu {
 		vg.removeAllViews();
 		vg.addView(menuView);
 		
-		ImageView iv;
-
 	    // Cycling starts from the mode currently held in AppConfig.
 	    screenMode = AppConfig.screenMode;		
-		iv=(ImageView)menuView.findViewById(R.id.iv_screen_reveal);
-		revealView=iv;
+		revealView=(ImageView)menuView.findViewById(R.id.iv_screen_reveal);
 		ImageView iv_left = (ImageView) menuView.findViewById(R.id.iv_screen_left);
 		ImageView iv_right = (ImageView) menuView.findViewById(R.id.iv_screen_right);
 		updateRevealIcon(screenMode);

@@ -23,10 +23,10 @@ public abstract class KeyMapper {
      * result. It returns false when keyMapA is null.
      */
     protected boolean update() {
-        boolean z;
+        boolean changed;
         int i = 0;
         if (AppConfig.keyMapA == null) {
-            z = false;
+            changed = false;
         } else {
             // The mask is cleared first so released buttons drop out.
             AppConfig.keyMapA[AppConfig.currentPlayer] = 0;
@@ -36,7 +36,7 @@ public abstract class KeyMapper {
                     if (this.currentSlot.buttons[i]) {
                         int keyBits = getKeyBits(i);
                         if (i == 5 || i == 4) {
-                            AppConfig.keyMapA[AppConfig.currentPlayer] = keyBits | AppConfig.keyMapA[AppConfig.currentPlayer];
+                            AppConfig.keyMapA[AppConfig.currentPlayer] |= keyBits;
                         }
                     }
                     i++;
@@ -45,23 +45,22 @@ public abstract class KeyMapper {
                 // deviceId also goes through getKeyBits. At its default of -1 this adds nothing
                 // but resets VirtualGamepad.direction. Example: buttons 4 and 7 pressed give 8 | 1
                 // = 9.
-                AppConfig.keyMapA[AppConfig.currentPlayer] = getKeyBits(this.currentSlot.deviceId) | AppConfig.keyMapA[AppConfig.currentPlayer];
+                AppConfig.keyMapA[AppConfig.currentPlayer] |= getKeyBits(this.currentSlot.deviceId);
                 while (i < this.currentSlot.buttons.length) {
                     if (this.currentSlot.buttons[i]) {
-                        int keyBits = getKeyBits(i);
-                        AppConfig.keyMapA[AppConfig.currentPlayer] = keyBits | AppConfig.keyMapA[AppConfig.currentPlayer];
+                        AppConfig.keyMapA[AppConfig.currentPlayer] |= getKeyBits(i);
                     }
                     i++;
                 }
             }
             if (this.lastState != AppConfig.keyMapA[AppConfig.currentPlayer]) {
                 this.lastState = AppConfig.keyMapA[AppConfig.currentPlayer];
-                z = true;
+                changed = true;
             } else {
-                z = false;
+                changed = false;
             }
         }
-        return z;
+        return changed;
     }
 
     /**
@@ -160,11 +159,10 @@ public abstract class KeyMapper {
     }
 
     static {
-        ArrayList arrayList = new ArrayList();
-        padStates = arrayList;
-        arrayList.add(new PadState());
-        arrayList.add(new PadState());
-        arrayList.add(new PadState());
-        arrayList.add(new PadState());
+        padStates = new ArrayList();
+        padStates.add(new PadState());
+        padStates.add(new PadState());
+        padStates.add(new PadState());
+        padStates.add(new PadState());
     }
 }

@@ -51,7 +51,6 @@ public class TouchPad extends KeyMapper implements View.OnTouchListener {
     {
     	// The listener stays null until setListener is called, which must happen before the first
     	// touch because onTouch calls it unconditionally.
-    	this.listener = listener;
         this.callback = callback;
         this.mapper = mapper;
         this.vibrator = vibrator;
@@ -294,8 +293,7 @@ public class TouchPad extends KeyMapper implements View.OnTouchListener {
 
         if (p == activePointer) {
             if (mapper.analogActive) {
-                Point gamePt = mapper.toAnalogPoint(localPt.x, localPt.y);
-                localPt = gamePt;
+                localPt = mapper.toAnalogPoint(localPt.x, localPt.y);
                 pixelDist = FloatMath.sqrt(localPt.x * localPt.x + localPt.y * localPt.y);
             }
 

@@ -158,7 +158,7 @@ public class VirtualGamepad {
 
     private void loadButton(String assetDir, String sectionName, IniSection section) {
         // BUTTON_PLAYER sections return here before any sprite is built.
-        if (sectionName.equals("BUTTON_PLAYER") || sectionName == "BUTTON_PLAYER") {
+        if (sectionName.equals("BUTTON_PLAYER")) {
             return;
         }
         int offsetX = ParseUtils.parseIntOr(section.getValue("x"), 0);
@@ -260,9 +260,9 @@ public class VirtualGamepad {
             this.analogRing = new SpriteImage(this.resources, assetDir + "/" + shape + "_2.png", true);
 
             this.analogRing.visible = true;
-            this.analogStyle = "ANALOGR";
+            analogStyle = "ANALOGR";
         } else {
-            this.analogStyle = "ANALOG";
+            analogStyle = "ANALOG";
             this.analogStick = new SpriteImage(this.resources, assetDir + "/" + shape + ".png", true);
             this.analogRing = new SpriteImage(this.resources, assetDir + "/" + shape + "_0.png", true);
             this.analogRing.loadFrame(1, this.resources, assetDir + "/" + shape + "_1.png", true);
@@ -416,19 +416,13 @@ public class VirtualGamepad {
 
         int smallPad = (int) (28.0f * SpriteImage.density);
         int largePad = (int) (34.0f * SpriteImage.density);
-        int thumbPad = (int) (18.0f * SpriteImage.density);
         if (this.buttons[5] != null) {
             this.buttons[5].setPosition(0, 0);
         }
-        if (this.buttons[4] != null) {
-            int start1W = this.buttons[4].width;
-            int start1H = this.buttons[4].height;
-            // Start is only moved when coin exists, landing right of it on the top edge. Otherwise
-            // it keeps its previous position.
-            if (this.buttons[5] != null) {
-                start1H = 0;
-                this.buttons[4].setPosition(this.buttons[5].width, start1H);
-            }
+        // Start is only moved when coin exists, landing right of it on the top edge. Otherwise it
+        // keeps its previous position.
+        if (this.buttons[4] != null && this.buttons[5] != null) {
+            this.buttons[4].setPosition(this.buttons[5].width, 0);
         }
         if (InputConfig.swapEnabled && this.buttons[17] != null) {
             this.buttons[17].setPosition(width - this.buttons[17].width - largePad, smallPad);
@@ -531,8 +525,7 @@ public class VirtualGamepad {
     }
 
     public boolean isButtonVisible(int mode) {
-        boolean visible;
-        visible = false;
+        boolean visible = false;
         for (int i = 0; i < this.buttons.length; ++i) {
             if (this.buttons[i] == null || this.buttons[i].mode != mode) continue;
             visible = this.buttons[i].visible;
@@ -580,16 +573,12 @@ public class VirtualGamepad {
             int i = 0;
             while (i < this.buttons.length) {
                 if (this.buttons[i] != null) {
-                    int offX = this.buttons[i].posX;
-                    int offY = this.buttons[i].posY;
-                    this.buttons[i].setPosition(offX, offY);
+                    this.buttons[i].setPosition(this.buttons[i].posX, this.buttons[i].posY);
                 }
                 ++i;
             }
             if (this.analogStick != null) {
-                int xPos = this.analogStick.posX;
-                int yPos = this.analogStick.posY;
-                this.analogStick.setPosition(xPos, yPos);
+                this.analogStick.setPosition(this.analogStick.posX, this.analogStick.posY);
             }
         }
     }
@@ -638,15 +627,11 @@ public class VirtualGamepad {
                         // returning true.
                         resState = this.buttons[idx].frame < InputConfig.extraFlags - 1 ? this.buttons[idx].frame + 1 : 0;
                         AppConfig.currentPlayer = resState;
-                        // All three names point at the same array, so these writes clear entries
-                        // 0-3 of AppConfig.keyMapA.
-                        int[] keysA = AppConfig.keyMapA;
-                        int[] keysB = AppConfig.keyMapA;
-                        int[] keysC = AppConfig.keyMapA;
+                        // Entries 0-3 of AppConfig.keyMapA are cleared.
                         AppConfig.keyMapA[3] = 0;
-                        keysC[2] = 0;
-                        keysB[1] = 0;
-                        keysA[0] = 0;
+                        AppConfig.keyMapA[2] = 0;
+                        AppConfig.keyMapA[1] = 0;
+                        AppConfig.keyMapA[0] = 0;
                     }
                     res = true;
                 } else if (pressed) {
@@ -665,7 +650,7 @@ public class VirtualGamepad {
      * scale 1, start 20 and size 100, x 60 gives 40/80 = 0.5. analogSize must exceed analogStart.
      */
     public float normalizeAnalogX(float x) {
-        return (Float) MathUtil.clamp(Float.valueOf((x / this.analogStick.scale - (float) this.analogStart) / (float) (this.analogSize - this.analogStart)), Float.valueOf(0.0F), Float.valueOf(1.0F));
+        return MathUtil.clamp((x / this.analogStick.scale - (float) this.analogStart) / (float) (this.analogSize - this.analogStart), 0.0F, 1.0F);
     }
 
     public void saveToFile(boolean persistAnalogExtras) {

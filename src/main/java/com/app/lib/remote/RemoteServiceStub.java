@@ -40,25 +40,19 @@ public abstract class RemoteServiceStub extends Binder implements RemoteService 
 			case TRANSACTION_start:
 				// Rejects a parcel written for a different descriptor before any argument is read.
 				data.enforceInterface(DESCRIPTOR);
-				java.lang.String _arg0;
-				_arg0 = data.readString();
-				this.start(_arg0);
+				this.start(data.readString());
 				reply.writeNoException();
 				return true;
 
 			case TRANSACTION_stop:
 				data.enforceInterface(DESCRIPTOR);
-				java.lang.String _arg1;
-				_arg1 = data.readString();
-				this.stop(_arg1);
+				this.stop(data.readString());
 				reply.writeNoException();
 				return true;
 
 			case TRANSACTION_pause:
 				data.enforceInterface(DESCRIPTOR);
-				java.lang.String _arg2;
-				_arg2 = data.readString();
-				this.pause(_arg2);
+				this.pause(data.readString());
 				reply.writeNoException();
 				return true;
 

@@ -28,8 +28,7 @@ class ConfigLine {
             if (this.text.contains("=") && this.entry != null) {
                 int indexOf = this.text.indexOf('=');
                 if (indexOf >= 1 && indexOf < this.text.length()) {
-                    StringBuilder sb = new StringBuilder(String.valueOf(this.text.substring(0, indexOf + 1)));
-                    fileWriter.write(sb.append(this.entry.value).append("\n").toString());
+                    fileWriter.write(this.text.substring(0, indexOf + 1) + this.entry.value + "\n");
                     return;
                 }
                 return;
