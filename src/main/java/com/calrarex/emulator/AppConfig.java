@@ -225,9 +225,7 @@ public class AppConfig
         if (lastDot == -1)
             lastDot = path.length();
 
-        String data = path.substring(0, lastDot); // strip extension
-
-        return data;
+        return path.substring(0, lastDot); // strip extension
     }
 
     /**

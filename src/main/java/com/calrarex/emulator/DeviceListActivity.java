@@ -53,12 +53,12 @@ public class DeviceListActivity
         button.setOnClickListener(new ScanButtonListener(this));
         pairedDevicesAdapter = new ArrayAdapter(this, R.layout.device_name);
         newDevicesAdapter = new ArrayAdapter(this, R.layout.device_name);
-        ListView listview = (ListView) findViewById(R.id.paired_devices);
-        listview.setAdapter(pairedDevicesAdapter);
-        listview.setOnItemClickListener(deviceClickListener);
-        ListView listview1 = (ListView) findViewById(R.id.new_devices);
-        listview1.setAdapter(newDevicesAdapter);
-        listview1.setOnItemClickListener(deviceClickListener);
+        ListView pairedList = (ListView) findViewById(R.id.paired_devices);
+        pairedList.setAdapter(pairedDevicesAdapter);
+        pairedList.setOnItemClickListener(deviceClickListener);
+        ListView newList = (ListView) findViewById(R.id.new_devices);
+        newList.setAdapter(newDevicesAdapter);
+        newList.setOnItemClickListener(deviceClickListener);
         // One receiver handles both found-device and discovery-finished broadcasts, and it is
         // unregistered in onDestroy.
         IntentFilter intentfilter = new IntentFilter("android.bluetooth.device.action.FOUND");

@@ -26,12 +26,12 @@ public class KeySettingsView implements View.OnClickListener {
 			bothView;
 	private TextView analogLabel;
  
-	private PadControl inputConfig;
+	private PadControl padControl;
 
 	private SharedPreferences prefs;
 
 	public KeySettingsView(Context context, PadControl padInput) {
-		this.inputConfig = padInput;
+		this.padControl = padInput;
 		this.context = context;
 
 		// Analog mode is kept in the "ANALOG" preferences file, under the key "ANALOG", as either
@@ -60,7 +60,6 @@ public class KeySettingsView implements View.OnClickListener {
 	private void toggleAnalogType() {
 		String analog = VirtualGamepad.analogStyle.equals("ANALOG") ? "ANALOGR"
 				: "ANALOG";
-		this.prefs.getString("ANALOG", "ANALOG");
 		SharedPreferences.Editor editor = this.prefs.edit();
 		editor.putString("ANALOG", analog);
 		// commit writes synchronously, so the new value is stored before refresh runs.
@@ -74,7 +73,7 @@ public class KeySettingsView implements View.OnClickListener {
 			this.analogIcon.setImageDrawable(this.context.getResources()
 					.getDrawable(R.drawable.emu_analogr));
 		}
-		this.inputConfig.refresh();
+		this.padControl.refresh();
 	}
 
 	public View createScaleView() {
@@ -90,9 +89,9 @@ public class KeySettingsView implements View.OnClickListener {
 
 		// Pad indices 8, 9 and 12 back the turbo B, turbo A and A+B options. Each mark is visible
 		// only while its button is set.
-		this.turboBView.setVisibility(this.inputConfig.isButtonPressed(8) ? View.VISIBLE : View.INVISIBLE);
-		this.turboAView.setVisibility(this.inputConfig.isButtonPressed(9) ? View.VISIBLE : View.INVISIBLE);
-		this.bothView.setVisibility(this.inputConfig.isButtonPressed(12) ? View.VISIBLE : View.INVISIBLE);
+		this.turboBView.setVisibility(this.padControl.isButtonPressed(8) ? View.VISIBLE : View.INVISIBLE);
+		this.turboAView.setVisibility(this.padControl.isButtonPressed(9) ? View.VISIBLE : View.INVISIBLE);
+		this.bothView.setVisibility(this.padControl.isButtonPressed(12) ? View.VISIBLE : View.INVISIBLE);
 
 		return view;
 	}
@@ -103,9 +102,9 @@ public class KeySettingsView implements View.OnClickListener {
 		AppConfig.padButtonCodes[pad] = keycode;
 
 		// 获取按键选中状态 然后进行切换
-		boolean pressed = this.inputConfig.isButtonPressed(pad);
+		boolean pressed = this.padControl.isButtonPressed(pad);
 
-		this.inputConfig.setButton(pad, !pressed);
+		this.padControl.setButton(pad, !pressed);
 	}
 
 	public void populate(ViewGroup container) {
@@ -118,11 +117,11 @@ public class KeySettingsView implements View.OnClickListener {
 		this.turboBCheck = ((CheckBox) keysView.findViewById(R.id.cb_turbo_B));
 		this.useABCheck = ((CheckBox) keysView.findViewById(R.id.cb_use_A_B));
 
-		// Checkbox states come from inputConfig rather than preferences, so they match the pad as
+		// Checkbox states come from padControl rather than preferences, so they match the pad as
 		// it is now.
-		this.turboBCheck.setChecked(this.inputConfig.isButtonPressed(8));
-		this.turboACheck.setChecked(this.inputConfig.isButtonPressed(9));
-		this.useABCheck.setChecked(this.inputConfig.isButtonPressed(12));
+		this.turboBCheck.setChecked(this.padControl.isButtonPressed(8));
+		this.turboACheck.setChecked(this.padControl.isButtonPressed(9));
+		this.useABCheck.setChecked(this.padControl.isButtonPressed(12));
 
 		this.turboACheck.setOnClickListener(this);
 		this.turboBCheck.setOnClickListener(this);
@@ -150,31 +149,31 @@ public class KeySettingsView implements View.OnClickListener {
 		} else if (v.getId() == R.id.iv_setAnalogType_r) {
 			toggleAnalogType();
 		} else if (v.getId() == R.id.cb_turbo_B) {
-			boolean on = this.inputConfig.isButtonPressed(8);
+			boolean on = this.padControl.isButtonPressed(8);
 
-			this.inputConfig.setButton(8, !on);
+			this.padControl.setButton(8, !on);
 			// The checkbox is set from the prior state, overriding its own toggle, so the box and
 			// the button both end at !on.
 			this.turboBCheck.setChecked(!on);
 			this.turboBView.setVisibility(on ? View.INVISIBLE : View.VISIBLE);
 		} else if (v.getId() == R.id.cb_turbo_A) {
-			boolean on = this.inputConfig.isButtonPressed(9);
+			boolean on = this.padControl.isButtonPressed(9);
 
-			this.inputConfig.setButton(9, !on);
+			this.padControl.setButton(9, !on);
 			this.turboACheck.setChecked(!on);
 			this.turboAView.setVisibility(on ? View.INVISIBLE : View.VISIBLE);
 		} else if (v.getId() == R.id.cb_use_A_B) {
 			// The flag is read back after toggling to set the checkbox and mark, not derived from
 			// the click.
 			toggleMapping(12, 0x03);
-			this.useABCheck.setChecked(this.inputConfig.isButtonPressed(12));
-			this.bothView.setVisibility(this.inputConfig.isButtonPressed(12) ? View.VISIBLE
+			this.useABCheck.setChecked(this.padControl.isButtonPressed(12));
+			this.bothView.setVisibility(this.padControl.isButtonPressed(12) ? View.VISIBLE
 					: View.INVISIBLE);
 		}
 		// Every click, including analog mode changes, hides the analog overlay and then calls
 		// reset(0).
-		this.inputConfig.setAnalogShown(false);
-		this.inputConfig.reset(0);
+		this.padControl.setAnalogShown(false);
+		this.padControl.reset(0);
 	}
 
 }

@@ -654,8 +654,8 @@ public class VirtualGamepad {
     }
 
     public void saveToFile(boolean persistAnalogExtras) {
-        String configDirectory = AppConfig.parentPath(EmuActivity.romPath) + "/" + AppConfig.padSettingFiles[0];
-        AppConfig.ensureDirectory(configDirectory);
+        String configPath = AppConfig.parentPath(EmuActivity.romPath) + "/" + AppConfig.padSettingFiles[0];
+        AppConfig.ensureDirectory(configPath);
         saveConfig();
     }
 
