@@ -223,14 +223,9 @@ public class SaveStateMenu {
 	 * The new slot is numbered one past the current count and goes to the top of the list.
 	 */
 	public void addState(View view) {
-		HashMap state = new HashMap();
 		int statePos = states.size() + 1;
 		String statePath = statePathPrefix + statePos;
-		
-		state.put("StatePath", statePath);
-		state.put("StateInfo", "");
-		state=createState(statePath);
-		states.add(0, state);
+		states.add(0, createState(statePath));
 	}
 	
 	/**
